@@ -1,0 +1,34 @@
+package com.mitevex.mdaemergency.fcm;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.zipow.videobox.confapp.ConfMgr;
+
+public class FCMToken {
+
+    static final String TAG = "FCMToken";
+
+    public FCMToken(){
+        // Construction alone starts an asynchronous token fetch.
+        getToken();
+    }
+
+    public void getToken(){
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener((Task<String> s) ->
+        {
+
+            // On failure the token is only logged, with no retry.
+            if (!s.isSuccessful()) {
+                Log.w(TAG, "getInstanceId failed", s.getException());
+                return;
+            }
+            String token = s.getResult();
+            // This class holds no Context of its own, so it takes the one from ConfMgr.
+            FcmManager.updateToken(ConfMgr.getApplicationContext(), token);
+        }
+        );
+
+    }
+}

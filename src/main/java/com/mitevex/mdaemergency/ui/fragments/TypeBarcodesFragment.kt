@@ -1,0 +1,51 @@
+package com.mitevex.mdaemergency.ui.fragments
+
+import com.mitevex.mdaemergency.R
+import com.mitevex.mdaemergency.models.CoronaBarcode
+import com.mitevex.mdaemergency.models.Kv
+import com.mitevex.mdaemergency.ui.BaseFragment
+import com.mitevex.mdaemergency.ui.adapters.BarcodeAdapter
+import kotlinx.android.synthetic.main.type_barcode_fragment.view.*
+import java.util.Date
+
+class TypeBarcodesFragment(val evacuationSite: Kv    ) : BaseFragment() {
+    var barcodes: ArrayList<CoronaBarcode> = ArrayList()
+    lateinit var barcodeAdapter: BarcodeAdapter
+    override fun onViewCreated() {
+        inflateView(R.layout.type_barcode_fragment)
+
+        rootView.etBarcode.setOnEditorActionListener { textView, action, keyEvent ->
+            // 6 is EditorInfo.IME_ACTION_DONE
+            if(action == 6){
+                if (textView.id == R.id.et_barcode){
+                    var barcode = rootView.etBarcode.text.toString()
+                    val currentDate = Date()
+                    val coronaBarcode = CoronaBarcode(barcode, currentDate)
+                    // Empty or repeated text is added as is, stamped with its entry time.
+                    barcodes.add(coronaBarcode)
+                    updateUI()
+                }
+                // Only the done action is consumed; other actions return false so default handling
+                // runs.
+                true
+            }else{
+                false
+            }
+        }
+        val barcodeGridView = rootView.gv_barcodes
+
+
+    }
+    override fun saveData() {
+    }
+
+    fun updateUI(){
+        // Detached from a context, the entry stays listed but the grid waits for a later call.
+        val context = getContext() ?: return
+        barcodeAdapter = BarcodeAdapter(context, barcodes)
+        rootView.gv_barcodes.adapter = barcodeAdapter
+        barcodeAdapter.notifyDataSetChanged()
+
+    }
+
+}

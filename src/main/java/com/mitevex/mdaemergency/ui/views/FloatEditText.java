@@ -1,0 +1,101 @@
+package com.mitevex.mdaemergency.ui.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.mitevex.mdaemergency.R;
+
+/**
+ * Wraps the float_edit_text layout, an icon beside a TextInputLayout, and applies styleable
+ * attributes to its children.
+ */
+public class FloatEditText extends ConstraintLayout {
+    ImageView img_icon;
+    TextInputEditText editText;
+    ConstraintLayout ll_main;
+    TextInputLayout textInputLayout;
+
+    public FloatEditText(Context context) {
+        super(context);
+        init(context, (AttributeSet) null, 0);
+    }
+
+    public FloatEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs, 0);
+    }
+
+    public FloatEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context, attrs, defStyle);
+    }
+
+    private void init(Context context, AttributeSet attrs, int defStyle) {
+        // Inflated without a root, so layout params are set by hand. -1 is MATCH_PARENT in both
+        // directions.
+        ll_main =  (ConstraintLayout)  inflate(context,R.layout.float_edit_text, null);
+        ll_main.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        addView(ll_main);
+        final TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.FloatEditText, defStyle, 0);
+        String hint = null;
+        String text = null;
+        Drawable backgroundResource = null;
+        int inputType = (int) EditorInfo.TYPE_CLASS_TEXT;
+        // Without the attribute, ime options stay 0 (unspecified). The IME_ACTION_DONE fallback
+        // applies only when the attribute is present.
+        int imeType = 0;
+        // 2: hint, 4: text, 3: icon background, 0: input type, 1: ime options, 5: text size
+        if (a.hasValue(2))
+            hint = a.getString(2);
+        if (a.hasValue(4))
+            text = a.getString(4);
+        if (a.hasValue(3))
+            backgroundResource = a.getDrawable(3);
+        if (a.hasValue(0))
+            inputType = a.getInt(0, EditorInfo.TYPE_CLASS_TEXT);
+        if (a.hasValue(1))
+            imeType = a.getInt(1, EditorInfo.IME_ACTION_DONE);
+
+        float textSize = 18;
+        if (a.hasValue(5))
+            textSize = a.getFloat(5, textSize);
+
+        // Every attribute is copied into locals first, because the TypedArray must not be used
+        // after recycling.
+        a.recycle();
+
+        img_icon = (ImageView) ll_main.findViewById(R.id.img_icon);
+        editText = (TextInputEditText) ll_main.findViewById(R.id.edit_text);
+        textInputLayout = ll_main.findViewById(R.id.textInputLayout);
+
+        // A missing icon attribute passes null, which leaves the icon without a background.
+        img_icon.setBackground(backgroundResource);
+
+        editText.setText(text);
+        editText.setInputType(inputType);
+        editText.setImeOptions(imeType);
+
+        // The hint goes on the TextInputLayout, not the edit text, so it floats above the input
+        // once text is entered.
+        textInputLayout.setHint(hint);
+
+
+        if (isInEditMode()) {
+
+
+        }
+    }
+
+    public String getText() {
+        return editText.getText().toString();
+    }
+}

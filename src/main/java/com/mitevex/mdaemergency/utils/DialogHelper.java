@@ -1,0 +1,4 @@
+package com.mitevex.mdaemergency.utils;
+
+public class DialogHelper {
+}
