@@ -16,6 +16,16 @@ public final class Configuration {
   }
 
   /**
+   * Amount of milliseconds to wait for the DIS to answer a login.
+   */
+  static long CMD_TIMEOUT_LOGIN = 5000;
+
+  /**
+   * Amount of milliseconds to wait for the reply to any other request sent to server.
+   */
+  static long CMD_TIMEOUT_REQUEST = 5000;
+
+  /**
    * Amount of milliseconds to wait for receiving acknowledge from server after trying to send register message to server.
    */
   static long CMD_TIMEOUT_REGISTER = 2000;

@@ -158,9 +158,11 @@ public class ServerReadHandler implements IConnectionStatePublisher, SocketState
 						byte b[] = new byte[readLen]; 
 						iBuf.get(b, 0, readLen);
 						((Buffer) iBuf).clear();
-						// a chunk not ending with a newline carries a partial message, completed by the next read
-						boolean isLeftOverMessage = !new String(b, "UTF-8").endsWith("\n");
-						String[] reqs = new String(b, "UTF-8").split("\n");
+						// a chunk not ending with a newline carries a partial message, completed by the next read;
+						// read one char a byte (ISO-8859-1) so that a UTF-8 character cut by the read is
+						// decoded only once the message is whole
+						boolean isLeftOverMessage = !new String(b, "ISO-8859-1").endsWith("\n");
+						String[] reqs = new String(b, "ISO-8859-1").split("\n");
 						// split drops trailing empty strings, so a chunk made only of newlines
 						// yields no elements.
 						if (reqs.length == 0) {
@@ -170,16 +172,14 @@ public class ServerReadHandler implements IConnectionStatePublisher, SocketState
 							String json = reqs[i];
 							APILog.i(TAG, "{" + debugName + "} json[" + i + "] " + json);
 							
-							// Empty pieces are skipped before the stored fragment is prepended, so
-							// blank lines never consume it.
-							if (json == null || json.length() == 0) {
-								continue;
-							}
-							
-							// The pending fragment belongs in front of the first non-empty piece
-							// of this read.
+							// The pending fragment belongs in front of the first piece of this
+							// read, even an empty one: a read that starts with the newline ends it.
 							if (!m_JsonsQueue.isEmpty()) {
 								json = m_JsonsQueue.take() + json;
+							}
+							
+							if (json == null || json.length() == 0) {
+								continue;
 							}
 							
 							// Reads of {"a":1}\n{"b" and then :2}\n parse {"a":1} first and
@@ -191,7 +191,7 @@ public class ServerReadHandler implements IConnectionStatePublisher, SocketState
 								// A piece that is not a JSON object throws here; that is not a
 								// channel error, so reading continues after the failure is
 								// reported.
-								JsonObject jsonObj = new JsonParser().parse(json.trim()).getAsJsonObject();
+								JsonObject jsonObj = new JsonParser().parse(new String(json.getBytes("ISO-8859-1"), "UTF-8").trim()).getAsJsonObject();
 								if (jsonObj == null) {
 									APILog.e(TAG, "{" + debugName + "} json[" + i + "] is null");
 									continue;

@@ -6,7 +6,6 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
-import il.org.cyneren.ptt.mada_new.PTTManager
 import il.org.cyneren.ptt.mada_new.enum_.EContactType
 import il.org.cyneren.ptt.mada_new.enum_.EDirectionCall
 import il.org.cyneren.ptt.mada_new.models.Session
@@ -19,7 +18,7 @@ class SQLLiteManager : SQLiteOpenHelper {
 
     constructor(context: Context) : super(context, DATABASE_NAME, null, DATABASE_VERSION)
 
-    var TAG = PTTManager.TAG + "[SQLLiteManager]"
+    var TAG = "[PTT]" + "[SQLLiteManager]"
 
     override fun onConfigure(db: SQLiteDatabase) {
         super.onConfigure(db)
@@ -72,20 +71,20 @@ class SQLLiteManager : SQLiteOpenHelper {
 
             val values = ContentValues()
 
-            values.put(KEY_CALLLOG_DATE, session.getDate().getTime())
-            values.put(KEY_CALLLOG_MESSAGEID, session.getMessageId())
-            values.put(KEY_CALLLOG_CONTACT_ID, session.getContactId())
-            values.put(KEY_CALLLOG_DESCRIPTION, session.getDescription())
-            values.put(KEY_CALLLOG_TYPE, session.getType().value)
-            values.put(KEY_CALLLOG_DIRECTION, session.getDirection().value)
-            values.put(KEY_CALLLOG_HEARD, session.getHeard())
+            values.put(KEY_CALLLOG_DATE, session.date.time)
+            values.put(KEY_CALLLOG_MESSAGEID, session.messageId)
+            values.put(KEY_CALLLOG_CONTACT_ID, session.contactId)
+            values.put(KEY_CALLLOG_DESCRIPTION, session.description)
+            values.put(KEY_CALLLOG_TYPE, session.type.value)
+            values.put(KEY_CALLLOG_DIRECTION, session.direction.value)
+            values.put(KEY_CALLLOG_HEARD, session.heard)
             // insertOrThrow sends a failed insert to the catch. endTransaction then rolls back,
             // since the transaction was never marked successful, and false is returned.
             db.insertOrThrow(TABLE_CALL_LOG, null, values)
 
             db.setTransactionSuccessful()
 
-            Log.i(TAG, "new session saved: " + session.getDescription())
+            Log.i(TAG, "new session saved: " + session.description)
 
         } catch (e: Exception) {
             Log.d(TAG, "Error while trying to add session to database: " + e.message)
@@ -153,7 +152,7 @@ class SQLLiteManager : SQLiteOpenHelper {
             // Rows are matched by contact id and exact millisecond date, so a session whose date
             // changed is not found. The date is a Long, so concatenating it keeps the comparison
             // numeric.
-            val rows = writableDatabase.delete(TABLE_CALL_LOG, KEY_CALLLOG_CONTACT_ID + " = ? AND " + KEY_CALLLOG_DATE + " = " + session.getDate().getTime(), arrayOf(session.getContactId()))
+            val rows = writableDatabase.delete(TABLE_CALL_LOG, KEY_CALLLOG_CONTACT_ID + " = ? AND " + KEY_CALLLOG_DATE + " = " + session.date.time, arrayOf(session.contactId))
 
             writableDatabase.setTransactionSuccessful()
 
@@ -185,7 +184,7 @@ class SQLLiteManager : SQLiteOpenHelper {
 
             val success = addSession(session)
 
-            Log.i(TAG, "Update Session(" + session.getDescription() + " success:" + success)
+            Log.i(TAG, "Update Session(" + session.description + " success:" + success)
 
             return success
         }
@@ -239,19 +238,19 @@ class SQLLiteManager : SQLiteOpenHelper {
         val session: Session = Session()
 
         // Columns are looked up by name, so the column order of SELECT * does not matter.
-        session.setDate(Date(cursor.getLong(cursor.getColumnIndex(KEY_CALLLOG_DATE))))
+        session.date = Date(cursor.getLong(cursor.getColumnIndex(KEY_CALLLOG_DATE)))
 
-        session.setMessageId(cursor.getString(cursor.getColumnIndex(KEY_CALLLOG_MESSAGEID)))
+        session.messageId = cursor.getString(cursor.getColumnIndex(KEY_CALLLOG_MESSAGEID))
 
-        session.setContactId(cursor.getString(cursor.getColumnIndex(KEY_CALLLOG_CONTACT_ID)))
+        session.contactId = cursor.getString(cursor.getColumnIndex(KEY_CALLLOG_CONTACT_ID))
 
-        session.setDescription(cursor.getString(cursor.getColumnIndex(KEY_CALLLOG_DESCRIPTION)))
+        session.description = cursor.getString(cursor.getColumnIndex(KEY_CALLLOG_DESCRIPTION))
 
-        session.setType(EContactType.fromValue(cursor.getInt(cursor.getColumnIndex(KEY_CALLLOG_TYPE))))
+        session.type = EContactType.fromValue(cursor.getInt(cursor.getColumnIndex(KEY_CALLLOG_TYPE)))
 
-        session.setDirection(EDirectionCall.fromValue(cursor.getInt(cursor.getColumnIndex(KEY_CALLLOG_DIRECTION))))
+        session.direction = EDirectionCall.fromValue(cursor.getInt(cursor.getColumnIndex(KEY_CALLLOG_DIRECTION)))
 
-        session.setHeard(cursor.getInt(cursor.getColumnIndex(KEY_CALLLOG_HEARD)))
+        session.heard = cursor.getInt(cursor.getColumnIndex(KEY_CALLLOG_HEARD))
 
         return session
     }

@@ -1,7 +1,6 @@
 package il.org.cyneren.ptt.mada_new.managers
 
 import android.util.Log
-import il.org.cyneren.ptt.mada_new.PTTManager
 import il.org.cyneren.ptt.mada_new.db.SQLLiteManager
 import il.org.cyneren.ptt.mada_new.models.CallLog
 import il.org.cyneren.ptt.mada_new.models.Session
@@ -13,8 +12,8 @@ class CallLogManager(private val sqlLiteManager: SQLLiteManager) {
             private set
 
         init {
-            // Replaces the fallback tag with one prefixed by PTTManager.TAG.
-            TAG = PTTManager.TAG + "[CallLog]"
+            // The tag of the PTT layer, "[PTT]", prefixes this one.
+            TAG = "[PTT]" + "[CallLog]"
         }
     }
 
