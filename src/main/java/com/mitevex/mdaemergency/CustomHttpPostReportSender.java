@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -130,9 +131,10 @@ public class CustomHttpPostReportSender implements ReportSender {
                 default:
                     throw new UnsupportedOperationException("Unknown method: " + mMethod.name());
             }
+            req.send(reportUrl, mMethod, reportAsString, mType);
 
         } catch (IOException | JSONReportBuilder.JSONReportException e) {
-            // errors while building the report are ignored
+            // errors while building or sending the report are ignored
         }
     }
 
@@ -179,7 +181,13 @@ public class CustomHttpPostReportSender implements ReportSender {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        String _DeviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        // From API 29 only system apps may read the device id; the Android id stands in for it.
+        String _DeviceId;
+        try {
+            _DeviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            _DeviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
 
         // These fixed keys are put after the mapped fields, so they overwrite any mapped field
         // with the same name.

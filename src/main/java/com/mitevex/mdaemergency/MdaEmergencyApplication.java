@@ -35,7 +35,10 @@ import java.util.Map;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
+import org.acra.annotation.ReportsCrashes;
 
+// ACRA starts only on an annotated Application; the report address is set in initACRA.
+@ReportsCrashes(formKey = "")
 public class MdaEmergencyApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
     public static final boolean DEBUG = true;
@@ -66,6 +69,7 @@ public class MdaEmergencyApplication extends Application implements Application.
 
     private void initACRA() {
         ACRA.init(this);
+        ACRA.getConfig().setFormUri(ServerManager.getCrashReportUrl());
 
         Map<ReportField, String> mapping = new HashMap<ReportField,String>();
         mapping.put(ReportField.APP_VERSION_NAME,    "VersionName");
@@ -109,6 +113,7 @@ public class MdaEmergencyApplication extends Application implements Application.
 
 
         LocalDataManager.setApplicationType(applicationType);
+        initACRA();
 
 
         ServerManager.init(getApplicationContext());

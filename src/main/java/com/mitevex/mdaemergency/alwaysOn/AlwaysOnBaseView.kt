@@ -2,17 +2,21 @@ package com.mitevex.mdaemergency.alwaysOn
 
 import android.content.Context
 import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.widget.LinearLayout
 
 import com.mitevex.mdaemergency.ui.LockPatternActivity
 
 /**
- * Base for always-on views. Closing always goes through the callback given by whoever shows the
- * view.
+ * Base for always-on views: it inflates the given layout into itself, so subclasses find their
+ * views in init(). Closing always goes through the callback given by whoever shows the view. It
+ * takes focus, so Back reaches it.
  */
 abstract class AlwaysOnBaseView : LinearLayout {
     constructor(context: Context, resourceId: Int, callback: AlwaysOnViewInterface) : super(context) {
         this.callback = callback
+        LayoutInflater.from(context).inflate(resourceId, this, true)
+        isFocusableInTouchMode = true
     }
 
     protected var callback: AlwaysOnViewInterface

@@ -141,7 +141,7 @@ public class FloatViewService extends Service implements FloatingViewListener {
 
     @Override
     public void onDestroy() {
-        destroy();
+        destroyFloatingView();
         // Setting -1 makes a running countdown loop exit without calling stop(), and lets the next
         // show() start a new thread.
         counter = -1;
@@ -167,7 +167,7 @@ public class FloatViewService extends Service implements FloatingViewListener {
         }
     }
 
-    private void destroy() {
+    private void destroyFloatingView() {
         // A second call finds null and does nothing.
         if (mFloatingViewManager != null) {
             mFloatingViewManager.removeAllViewToWindow();

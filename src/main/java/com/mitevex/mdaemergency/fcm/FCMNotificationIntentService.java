@@ -37,6 +37,8 @@ public class FCMNotificationIntentService extends FirebaseMessagingService {
             Logger.i(FcmManager.TAG, "Message: " + message);
         }
 
+        // The PTT client's pushes are told apart by their sender too.
+        messageMap.put("from", from);
         FcmManager.messageHandler(getApplicationContext(), messageMap, true);
 
     }

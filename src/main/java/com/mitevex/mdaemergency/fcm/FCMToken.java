@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.zipow.videobox.confapp.ConfMgr;
+import com.mitevex.mdaemergency.utils.Utils;
 
 public class FCMToken {
 
@@ -25,8 +25,8 @@ public class FCMToken {
                 return;
             }
             String token = s.getResult();
-            // This class holds no Context of its own, so it takes the one from ConfMgr.
-            FcmManager.updateToken(ConfMgr.getApplicationContext(), token);
+            // This class holds no Context of its own, so it takes the application's.
+            FcmManager.updateToken(Utils.getContext(), token);
         }
         );
 

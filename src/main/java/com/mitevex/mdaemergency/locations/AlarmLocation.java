@@ -66,6 +66,8 @@ public class AlarmLocation {
 
     public void cancelAlarm(Context context) {
         Logger.i(TAG, "Cancel alarm");
+        // The intent to cancel is built from this context, also when setAlarm never ran here.
+        this.context = context;
         isRun = false;
         LocalDataManager.setLocationServiceShouldRun(false);
         AlarmManager alarmManager = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
@@ -96,7 +98,7 @@ public class AlarmLocation {
         PendingIntent service = null;
         try {
             final Intent intent = new Intent(context, GeofenceService.class);
-            service = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            service = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception e) {
             return null;
         }

@@ -118,7 +118,7 @@ public class PTTDialog extends DialogFragment {
     }
 
     private void openChanel() {
-
+        pttManager.openChanel();
     }
 
 
@@ -136,7 +136,7 @@ public class PTTDialog extends DialogFragment {
 
             @Override
             public void onChanelStatusChange(ChanelData chanelData) {
-                status = status;
+                status = chanelData.getStatus();
                 updateDataOnUI();
             }
 

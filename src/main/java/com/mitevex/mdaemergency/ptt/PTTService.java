@@ -98,7 +98,12 @@ public class PTTService extends Service {
         for (String action : PTTManager.PTTButtonUpAction) {
             filter.addAction(action);
         }
-        registerReceiver(broadcastReceiver, filter);
+        // The keys' broadcasts come from the device's own apps, so the receiver is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
         KeepAliveService.start(this.getApplicationContext());
         pttActionInBackground();
     }
@@ -195,7 +200,7 @@ public class PTTService extends Service {
 
     public static PendingIntent pendingIntentPTT(Context context) {
         try {
-            return PendingIntent.getService(context, 0, new Intent(context, PTTService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getService(context, 0, new Intent(context, PTTService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception e) {
             return null;
         }

@@ -1,6 +1,7 @@
 package com.mitevex.mdaemergency.services;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -73,7 +74,10 @@ public class IncidentFloatViewService extends Service implements FloatingViewLis
             // A view is already showing: append to it and restart the auto-close timer
             if (mFloatingViewManager != null && externalMessageView != null) {
                 if (idMessage != null) {
-                    externalMessageView.addMessage(idMessage);
+                    if (idMessage != null)
+                externalMessageView.addMessage(idMessage);
+            else
+                externalMessageView.addListMessages(listId);
                 } else if (listId != null && !listId.isEmpty()) {
                     externalMessageView.addListMessages(listId);
                 }
@@ -85,7 +89,10 @@ public class IncidentFloatViewService extends Service implements FloatingViewLis
             // before the service stops.
             externalMessageView = new ExternalMessageView(this, () -> stop());
 
-            externalMessageView.addMessage(idMessage);
+            if (idMessage != null)
+                externalMessageView.addMessage(idMessage);
+            else
+                externalMessageView.addListMessages(listId);
 
             DisplayMetrics metrics = new DisplayMetrics();
             ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
@@ -122,12 +129,15 @@ public class IncidentFloatViewService extends Service implements FloatingViewLis
         super.onCreate();
         // Services started with startForegroundService on API 26 and later must call
         // startForeground soon after creation. Doing it here covers every start path.
-        startForeground(MdaNotificationManager.NOTIFICATION_STATUS_ID, MdaNotificationManager.buildMainNotification(getApplicationContext()));
+        // There is no status notification while neither PTT nor tracking is on.
+        Notification notification = MdaNotificationManager.buildMainNotification(getApplicationContext());
+        if (notification != null)
+            startForeground(MdaNotificationManager.NOTIFICATION_STATUS_ID, notification);
     }
 
     @Override
     public void onDestroy() {
-        destroy();
+        destroyView();
         super.onDestroy();
     }
 
@@ -161,9 +171,10 @@ public class IncidentFloatViewService extends Service implements FloatingViewLis
 
     /**
      * Nulling the manager makes the next onStartCommand on this instance build a new view instead
-     * of appending to one that was removed.
+     * of appending to one that was removed. (Not named destroy: the Android 15 classes built against
+     * hold a hidden Context.destroy().)
      */
-    private void destroy() {
+    private void destroyView() {
         if (mFloatingViewManager != null) {
             mFloatingViewManager.removeAllViewToWindow();
             mFloatingViewManager = null;

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 
@@ -16,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.enums.ApplicationType;
+import com.mitevex.mdaemergency.managers.MdaNotificationManager;
 import com.mitevex.mdaemergency.ptt.PTTManager;
 import com.mitevex.mdaemergency.ui.main.SplashActivity;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
@@ -37,7 +39,11 @@ public class KeepAliveService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(onUpdateReceiver(), new IntentFilter(UPDATE_NOTIFICATION_ACTION));
+        // The action is the app's own, so the receiver is not exported (a flag required from API 33).
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(onUpdateReceiver(), new IntentFilter(UPDATE_NOTIFICATION_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(onUpdateReceiver(), new IntentFilter(UPDATE_NOTIFICATION_ACTION));
 
         boolean pttEnabled = PTTManager.isEnable();
         boolean gpsEnabled = LocalDataManager.getIsTracking();
@@ -47,6 +53,7 @@ public class KeepAliveService extends Service {
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                MdaNotificationManager.updateMainNotification(context);
             }
         };
     }
@@ -57,7 +64,7 @@ public class KeepAliveService extends Service {
      * a coloured icon. Without PTT, the title is the app name and the icon depends on the
      * application type.
      */
-    public Notification getNotification(Context context, boolean pttEnable, boolean isTracking) {
+    public static Notification getNotification(Context context, boolean pttEnable, boolean isTracking) {
 
         int appName = LocalDataManager.getApplicationName();
         int appIcon = LocalDataManager.getAppNotificationIcon();
@@ -85,7 +92,7 @@ public class KeepAliveService extends Service {
             mipmap = R.drawable.icon_notifications;
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, MdaNotificationManager.CHANNEL_STATUS)
                 .setSmallIcon(mipmap)
                 .setContentTitle(context.getResources().getString(appName))
                 .setShowWhen(false)
@@ -99,7 +106,7 @@ public class KeepAliveService extends Service {
         intent.putExtra(PTTManager.EXTRA_CONTACT_TYPE, PTTManager.EXTRA_CONTACT_TYPE_PTT);
         // The fixed request code 999 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
         // replaces its extras on each call.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 999, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
         return builder.build();
     }
@@ -108,8 +115,6 @@ public class KeepAliveService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
-        String strAction = intent.getAction();
-        strAction.equals(UPDATE_NOTIFICATION_ACTION);
         boolean pttEnabled = PTTManager.isEnable();
         boolean gpsEnabled = LocalDataManager.getIsTracking();
         // The status notification is cancelled before stopping, so no ongoing notification is left
@@ -119,6 +124,8 @@ public class KeepAliveService extends Service {
             notificationManager.cancel(NOTIFICATION_STATUS_ID);
 
             stopSelf();
+        } else {
+            MdaNotificationManager.updateMainNotification(this);
         }
         return START_STICKY;
     }
@@ -132,7 +139,18 @@ public class KeepAliveService extends Service {
         KeepAliveService.start(context);
     }
 
+    /**
+     * Starts the service, which keeps the status notification up to date, and its restart alarm.
+     */
     public static void start(Context context) {
+        try {
+            context.startService(new Intent(context, KeepAliveService.class));
+            if (!alarmRunning) {
+                alarmRunning = true;
+                runAlarm(context);
+            }
+        } catch (Exception e) {
+        }
     }
 
     private static void runAlarm(Context context) {
@@ -149,7 +167,7 @@ public class KeepAliveService extends Service {
      */
     public static PendingIntent pendingIntent(Context context) {
         try {
-            return PendingIntent.getService(context, 0, new Intent(context, KeepAliveService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getService(context, 0, new Intent(context, KeepAliveService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception ex) {
             return null;
         }

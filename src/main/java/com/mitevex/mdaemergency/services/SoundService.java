@@ -146,7 +146,6 @@ public class SoundService extends Service implements MediaPlayer.OnCompletionLis
                 }
             }
         }
-        c.startService(new Intent(c, SoundService.class));
         Intent intent = new Intent(c, SoundService.class);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             c.startForegroundService(intent);

@@ -195,7 +195,6 @@ public class AnimationManager {
     }
 
     public  void flyOut_Left(final View layout){
-        layout.setVisibility(View.GONE);
         layout.setAnimation(getLeftOutAnimation(setUnvisibleOnEndAnimation(layout)));
     }
 

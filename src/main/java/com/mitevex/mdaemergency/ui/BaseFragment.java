@@ -123,7 +123,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentInt
 		return this.isVisible() && this.isAdded() && this.getActivity() != null && !this.getActivity().isFinishing();
 	}
 	
-	protected View findViewById(int id){
+	protected <T extends View> T findViewById(int id){
 		return rootView.findViewById(id);
 	}
 

@@ -38,9 +38,9 @@ public class PTTWidgetActivity extends AppWidgetProvider {
 			splashActivityIntent.putExtra(PTTManager.EXTRA_CONTACT_TYPE, PTTManager.EXTRA_CONTACT_TYPE_PTT);
 		  }
 
-	      // With request code 0 and no flags, an existing matching PendingIntent is reused as it
-	      // is. Extras do not make two intents differ.
-	      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, splashActivityIntent, 0);
+	      // With request code 0 and no update flag, an existing matching PendingIntent is reused as
+	      // it is. Extras do not make two intents differ.
+	      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, splashActivityIntent, PendingIntent.FLAG_IMMUTABLE);
 	 
 	      remoteViews.setOnClickPendingIntent(R.id.widget_call, pendingIntent); 
 	 

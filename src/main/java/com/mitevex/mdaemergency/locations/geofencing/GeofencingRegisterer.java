@@ -232,7 +232,8 @@ public class GeofencingRegisterer implements GoogleApiClient.ConnectionCallbacks
             return PendingIntent.getBroadcast(
                     mContext,
                     0,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT
+                    // Mutable: Play services adds the transition to the intent.
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
             );
         }
     }

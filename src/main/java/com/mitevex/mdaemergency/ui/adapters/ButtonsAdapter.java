@@ -80,6 +80,7 @@ public class ButtonsAdapter extends BaseAdapter {
             // INVISIBLE rather than GONE keeps the empty cell's place in the grid.
             view.setVisibility(View.INVISIBLE);
         }else {
+            view.setVisibility(View.VISIBLE);
 
             ImageView image = (ImageView) view.findViewById(R.id.image_view);
             // Availability shortcuts use "user_status_<IconID>" drawables, and others

@@ -240,6 +240,7 @@ public class MessagesAdapterWithWebview extends BaseAdapter {
             final ReportEvent event = item.event.getReportEvent();
             event.htmlData = item.event.getHtmlContent();
             viewHolder.webview.clearCache(true);
+            viewHolder.webview.loadDataWithBaseURL(null, event.htmlData, "text/html", "UTF-8", null);
             viewHolder.webview.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -278,6 +279,7 @@ public class MessagesAdapterWithWebview extends BaseAdapter {
             // HtmlType routing.
             final Message message = item.message;
             viewHolder.webview.clearCache(true);
+            viewHolder.webview.loadDataWithBaseURL(null, message.HtmlContent == null ? "" : message.HtmlContent, "text/html", "UTF-8", null);
             viewHolder.webview.setOnTouchListener(new WebViewClickListener(message));
 
             v.setOnClickListener(new View.OnClickListener() {

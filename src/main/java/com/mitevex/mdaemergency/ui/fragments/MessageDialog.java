@@ -81,6 +81,7 @@ public class MessageDialog extends Dialog {
         // onCreate runs on first show, so setMessage and setClickHandler must be called before
         // show to reach the web view.
         WebViewMDA messagesWebView = (WebViewMDA) findViewById(R.id.content);
+        messagesWeb = messagesWebView;
         messagesWebView.setMessage(message);
         messagesWebView.setClickHandler(clickHandler);
         messagesWebView.setActionHandler(new WebViewMDA.ActionHandler() {

@@ -1,11 +1,12 @@
 package com.mitevex.mdaemergency.ui.fragments
 
+import android.widget.EditText
+import android.widget.GridView
 import com.mitevex.mdaemergency.R
 import com.mitevex.mdaemergency.models.CoronaBarcode
 import com.mitevex.mdaemergency.models.Kv
 import com.mitevex.mdaemergency.ui.BaseFragment
 import com.mitevex.mdaemergency.ui.adapters.BarcodeAdapter
-import kotlinx.android.synthetic.main.type_barcode_fragment.view.*
 import java.util.Date
 
 class TypeBarcodesFragment(val evacuationSite: Kv    ) : BaseFragment() {
@@ -13,12 +14,13 @@ class TypeBarcodesFragment(val evacuationSite: Kv    ) : BaseFragment() {
     lateinit var barcodeAdapter: BarcodeAdapter
     override fun onViewCreated() {
         inflateView(R.layout.type_barcode_fragment)
+        val etBarcode = rootView.findViewById<EditText>(R.id.et_barcode)
 
-        rootView.etBarcode.setOnEditorActionListener { textView, action, keyEvent ->
+        etBarcode.setOnEditorActionListener { textView, action, keyEvent ->
             // 6 is EditorInfo.IME_ACTION_DONE
             if(action == 6){
                 if (textView.id == R.id.et_barcode){
-                    var barcode = rootView.etBarcode.text.toString()
+                    var barcode = etBarcode.text.toString()
                     val currentDate = Date()
                     val coronaBarcode = CoronaBarcode(barcode, currentDate)
                     // Empty or repeated text is added as is, stamped with its entry time.
@@ -32,7 +34,7 @@ class TypeBarcodesFragment(val evacuationSite: Kv    ) : BaseFragment() {
                 false
             }
         }
-        val barcodeGridView = rootView.gv_barcodes
+        val barcodeGridView = rootView.findViewById<GridView>(R.id.gv_barcodes)
 
 
     }
@@ -43,7 +45,7 @@ class TypeBarcodesFragment(val evacuationSite: Kv    ) : BaseFragment() {
         // Detached from a context, the entry stays listed but the grid waits for a later call.
         val context = getContext() ?: return
         barcodeAdapter = BarcodeAdapter(context, barcodes)
-        rootView.gv_barcodes.adapter = barcodeAdapter
+        rootView.findViewById<GridView>(R.id.gv_barcodes).adapter = barcodeAdapter
         barcodeAdapter.notifyDataSetChanged()
 
     }

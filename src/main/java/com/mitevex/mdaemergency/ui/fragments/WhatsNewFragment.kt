@@ -21,9 +21,9 @@ class WhatsNewFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated() {
         inflateView(R.layout.whats_new_fragment)
         setTitle(R.string.whats_new)
-        findViewById(R.id.tv_1).setOnClickListener(this)
-        findViewById(R.id.tv_2).setOnClickListener(this)
-        findViewById(R.id.tv_3).setOnClickListener(this)
+        findViewById<View>(R.id.tv_1).setOnClickListener(this)
+        findViewById<View>(R.id.tv_2).setOnClickListener(this)
+        findViewById<View>(R.id.tv_3).setOnClickListener(this)
     }
 
     // Hidden sequence (tv_1/tv_2 alternating, then tv_3 repeatedly) that enables screenshots

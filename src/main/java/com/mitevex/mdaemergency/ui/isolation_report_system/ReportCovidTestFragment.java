@@ -115,6 +115,7 @@ public class ReportCovidTestFragment extends BaseFragment {
                         req.send(back -> {
                             Log.w("-----[TEST RES]----->", back.jsonData);
                             frgAddNewCovidTest.setEnabled(true);
+                            frgAddNewCovidTest.setLoading(false);
                             if (back.success) {
                                 // The server's result is the new test's id. The test is cached
                                 // only after it gets that id.
@@ -142,6 +143,7 @@ public class ReportCovidTestFragment extends BaseFragment {
                         // again and shows a generic error.
                         Log.e("SEND TEST REQ", ex.toString());
                         frgAddNewCovidTest.setEnabled(true);
+                        frgAddNewCovidTest.setLoading(false);
                         Toast.makeText(getContext(),
                                 getText(R.string.an_error_occurred), Toast.LENGTH_SHORT).show();
                     }

@@ -39,6 +39,16 @@ public class TravelNotificationView extends AlwaysOnBaseView {
     }
 
     public void init(){
+        tv_medicalCode = findViewById(R.id.tv_medicalCode);
+        tv_urgency = findViewById(R.id.tv_urgency);
+        tv_date = findViewById(R.id.tv_date);
+        tv_time = findViewById(R.id.tv_time);
+        tv_address = findViewById(R.id.tv_address);
+        tv_counter = findViewById(R.id.tv_counter);
+        img_siren = findViewById(R.id.img_siren);
+        tv_code = findViewById(R.id.tv_code);
+        // The card has no buttons of its own: a tap on it closes it.
+        setOnClickListener(closeOnClick);
     }
 
     /**

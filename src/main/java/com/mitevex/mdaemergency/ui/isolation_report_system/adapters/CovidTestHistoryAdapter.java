@@ -188,8 +188,8 @@ public class CovidTestHistoryAdapter extends RecyclerView.Adapter<CovidTestHisto
         // maps to index 0 and shows serial "1".
         CovidTest data = localDataSet[reversedIndex];
         // Set the source data before the controls, since the result listener writes into
-        // dataToUpdate.
-        viewHolder.setSourceData(data, position);
+        // dataToUpdate. The index is the array's (oldest first), as DataHolder keeps it.
+        viewHolder.setSourceData(data, reversedIndex);
         viewHolder.setIsTestSaveControlsEnabled(data.getResult());
         viewHolder.setSerialNumber(Integer.toString(reversedIndex + 1));
         viewHolder.setTestType(data.getType());

@@ -1,4 +1,4 @@
-package com.mitevex.mdaemergency;
+package com.mitevex.mdaemergency.utils;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -6,12 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
-import com.mitevex.mdaemergency.utils.PTTContact;
-import com.mitevex.mdaemergency.utils.Utils;
+import com.mitevex.mdaemergency.Logger;
 
 import java.util.ArrayList;
 
-public class SQLLiteManagerOld extends SQLiteOpenHelper {
+public class SQLLiteManager extends SQLiteOpenHelper {
     /**
      * Raising this runs onUpgrade, which drops keyTable and with it every stored value.
      */
@@ -73,27 +72,27 @@ public class SQLLiteManagerOld extends SQLiteOpenHelper {
     private static final String keyTable_UPDATE_PARAM = "update keyTable set JsonString = ? where id=?";
     private static final String keyTable_DELETEById_PARAM = "delete from keyTable where id = ?";
 
-    private static SQLLiteManagerOld mInstance = null;
+    private static SQLLiteManager mInstance = null;
     private Context context;
 
     /**
      * Only the first Context is kept; later calls return the existing instance and ignore their
      * argument.
      */
-    public static SQLLiteManagerOld getInstance(Context context) {
+    public static SQLLiteManager getInstance(Context context) {
         if (mInstance == null)
-            mInstance = new SQLLiteManagerOld(context);
+            mInstance = new SQLLiteManager(context);
         return mInstance;
     }
 
     /**
      * Returns null until getInstance(Context) has run once.
      */
-    public static SQLLiteManagerOld getInstance() {
+    public static SQLLiteManager getInstance() {
         return mInstance;
     }
 
-    public SQLLiteManagerOld(Context context) {
+    public SQLLiteManager(Context context) {
         super(context, "mdaDB", null, DATABASE_VERSION);
         // Opening the writable database first runs the helper's own onCreate or onUpgrade; this
         // call then ensures keyTable exists even on an existing file, with the duplicate-table

@@ -1,0 +1,10 @@
+package com.mitevex.mdaemergency.models;
+
+public class Metric {
+
+    private String Description;
+
+    public String getDescription() {
+        return Description;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mitevex.mdaemergency.models.location;
+
+/**
+ * A corner of a {@link Viewport}.
+ */
+public class Southwest {
+}

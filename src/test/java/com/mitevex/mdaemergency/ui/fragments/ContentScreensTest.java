@@ -1,0 +1,317 @@
+package com.mitevex.mdaemergency.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.mitevex.mdaemergency.R;
+import com.mitevex.mdaemergency.async.ServerManager;
+import com.mitevex.mdaemergency.models.CoronaBarcode;
+import com.mitevex.mdaemergency.models.Event;
+import com.mitevex.mdaemergency.models.Feature;
+import com.mitevex.mdaemergency.models.Message;
+import com.mitevex.mdaemergency.models.ReportEvent;
+import com.mitevex.mdaemergency.ui.adapters.MessagesAdapterWithWebview;
+import com.mitevex.mdaemergency.ui.main.MainActivity;
+import com.mitevex.mdaemergency.ui.views.WebViewMDA;
+import com.mitevex.mdaemergency.utils.LocalDataManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import me.dm7.barcodescanner.zbar.BarcodeFormat;
+import me.dm7.barcodescanner.zbar.Result;
+import stubs.backend.BackendStandIn;
+
+/**
+ * The content screens, opened by the main screen from the features that carry them, against the
+ * backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentScreensTest {
+
+    static {
+        // what the app sends while it starts goes nowhere; each test then points it at its backend
+        System.setProperty("mda.server.url", "http://127.0.0.1:9/");
+    }
+
+    /** A one-page PDF. */
+    static final String PDF = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+            + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 100]>>endobj\n"
+            + "trailer<</Root 1 0 R>>\n%%EOF\n";
+
+    private BackendStandIn backend;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendStandIn(0).start();
+        System.setProperty("mda.server.url", "http://127.0.0.1:" + backend.getPort() + "/");
+        boolean[] registered = {false};
+        ServerManager.getInstance().registration("0501234567", result -> registered[0] = result.success);
+        waitFor(() -> registered[0]);
+        LocalDataManager.setHealthDeclarationDateTime(System.currentTimeMillis());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void newCallShowsTheEventAndGoingToItReportsTheDeparture() throws Exception {
+        ReportEvent event = new ReportEvent();
+        event.EventID = "77";
+        event.htmlData = "<p>Herzl 5</p>";
+        LocalDataManager.storeCurrentEvent(event);
+        NewCallFragment call = (NewCallFragment) open(feature(Feature.eFeatureType.Events, null));
+        assertEquals("<p>Herzl 5</p>", shadowOf(call.webView).getLastLoadDataWithBaseURL().data);
+
+        call.goToEventTextView.performClick();
+        waitFor(() -> backend.received("Events", "ReportEvent").size() == 1);
+        JsonObject sent = BackendStandIn.data(backend.received("Events", "ReportEvent").get(0)).getAsJsonObject();
+        assertEquals("77", sent.get("EventID").getAsString());
+        assertEquals(LocalDataManager.getCurrentEvent().DepartureTime, sent.get("DepartureTime").getAsString());
+        assertTrue(sent.get("DepartureTime").getAsString().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d"));
+
+        call.closeTextView.performClick();
+        idle();
+        assertNull(current());
+    }
+
+    @Test
+    public void newCallWithoutAnEventShowsNothing() {
+        NewCallFragment call = (NewCallFragment) open(feature(Feature.eFeatureType.Events, null));
+        assertNull(shadowOf(call.webView).getLastLoadDataWithBaseURL());
+    }
+
+    @Test
+    public void messagesListShowsItsRowsAndAMessageOpensWithItsHistory() {
+        Event event = new Event();
+        event.setEventID("e1");
+        event.setHtmlContent("<p>event</p>");
+        event.setReportEvent(new ReportEvent());
+        Message text = message("m1", 1, "<p>hello</p>");
+        Message later = message("m2", 3, null);
+        List<Object> taps = new ArrayList<>();
+        MessagesAdapterWithWebview adapter = new MessagesAdapterWithWebview(activity, Collections.singletonList(event), Arrays.asList(text, later),
+                new MessagesAdapterWithWebview.MessagesAdapterInterface() {
+                    @Override
+                    public void onEventClick(ReportEvent e) {
+                        taps.add(e);
+                    }
+
+                    @Override
+                    public void onMessageClick(Message message) {
+                        taps.add(message);
+                    }
+
+                    @Override
+                    public void onMessageClickNeedToGetContent(Message message) {
+                        taps.add("fetch " + message.MessageID);
+                    }
+                });
+        assertEquals(3, adapter.getCount());
+        assertEquals("<p>event</p>", rowData(adapter, 0));
+        assertEquals("<p>hello</p>", rowData(adapter, 1));
+        adapter.getView(0, null, null).performClick();
+        adapter.getView(1, null, null).performClick();
+        adapter.getView(2, null, null).performClick();
+        assertEquals("<p>event</p>", ((ReportEvent) taps.get(0)).htmlData);
+        assertSame(text, taps.get(1));
+        assertEquals("fetch m2", taps.get(2));
+
+        List<String> links = new ArrayList<>();
+        MessageDialog dialog = MessageDialog.createInstance(activity, text, url -> links.add(url), 2);
+        dialog.show();
+        idle();
+        WebViewMDA web = dialog.findViewById(R.id.content);
+        assertEquals("<p>hello</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://scan"));
+        assertEquals(Collections.singletonList("app://scan"), links);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Notice");
+        assertEquals("Notice", ((TextView) dialog.findViewById(R.id.action_bar_title)).getText().toString());
+
+        // the message is the first page of the history and a link opened the next, as a real
+        // WebView records them
+        shadowOf(web).pushEntryToHistory("about:blank");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:9/next");
+        dialog.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(dialog.isShowing());
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+
+        WebViewFragment page = (WebViewFragment) show(new WebViewFragment(text, url -> false));
+        WebViewMDA pageWeb = page.getView().findViewById(R.id.content);
+        assertEquals("<p>hello</p>", shadowOf(pageWeb).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void pdfViewerShowsAFileAndItsTitleAndFetchesOneByItsUrl() throws Exception {
+        File file = new File(activity.getFilesDir(), "guide.pdf");
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(PDF.getBytes(StandardCharsets.US_ASCII));
+        }
+        // PdfRenderer's native part does not run here: the screen gets the file and its title
+        open(feature(Feature.eFeatureType.PDF, file.getPath(), "Guide"));
+        assertEquals("Guide", activity.getTitle().toString());
+
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = PDF.getBytes(StandardCharsets.US_ASCII);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/orders.pdf";
+            open(feature(Feature.eFeatureType.PDF, url, "Orders"));
+            assertEquals("Orders", activity.getTitle().toString());
+            File fetched = new File(activity.getCacheDir(), Math.abs(url.hashCode()) + ".pdf");
+            waitFor(() -> fetched.length() == PDF.length());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void videoViewerPlaysTheUrlWithItsTitle() {
+        VideoFragment video = (VideoFragment) open(feature(Feature.eFeatureType.Video, "http://127.0.0.1:9/clip.mp4", "Clip"));
+        ShadowVideoView player = shadowOf(video.layout.videoView);
+        assertEquals("http://127.0.0.1:9/clip.mp4", player.getVideoURIString());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        assertEquals("Clip", activity.getTitle().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"me.dm7.barcodescanner", "net.sourceforge.zbar"}) // their native parts don't load here
+    public void scannedCodeGoesToTheCallbackAndTheScannerCloses() {
+        ScannerQRFragment scanner = (ScannerQRFragment) open(feature(Feature.eFeatureType.ScanQR, null));
+        Result result = new Result();
+        result.setContents("QR-1234");
+        result.setBarcodeFormat(BarcodeFormat.QRCODE);
+        scanner.handleResult(result);
+        idle();
+        assertNull(current());
+        assertEquals("QR-1234", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void eachDoneOnTheBarcodeFieldAddsABarcodeWithItsTime() {
+        TypeBarcodesFragment barcodes = (TypeBarcodesFragment) open(feature(Feature.eFeatureType.PrintCoronaBarcode, null));
+        EditText field = barcodes.getView().findViewById(R.id.et_barcode);
+        GridView grid = barcodes.getView().findViewById(R.id.gv_barcodes);
+        long before = System.currentTimeMillis();
+        field.setText("A100");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        field.setText("A200");
+        field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(2, grid.getAdapter().getCount());
+        CoronaBarcode first = (CoronaBarcode) grid.getAdapter().getItem(0);
+        assertEquals("A100", first.barcode);
+        assertTrue(first.date.getTime() >= before);
+        assertEquals("A200", ((CoronaBarcode) grid.getAdapter().getItem(1)).barcode);
+    }
+
+    @Test
+    public void streamingScreenShowsThatTheSdkDidNotInitialise() {
+        StreamingFragment streaming = (StreamingFragment) open(feature(Feature.eFeatureType.Streaming, "crew-7"));
+        assertEquals("not initialize", ShadowToast.getTextOfLatestToast());
+        // nothing streams: the broadcast button does not start anything
+        streaming.getView().findViewById(R.id.ic_broadcast).performClick();
+        assertEquals(activity.getString(R.string.start_recording), ((TextView) streaming.getView().findViewById(R.id.tv_broadcastStatus)).getText().toString());
+    }
+
+    // ---- helpers ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static Feature feature(Feature.eFeatureType type, String url) {
+        return feature(type, url, type.name());
+    }
+
+    private static Feature feature(Feature.eFeatureType type, String url, String description) {
+        Feature feature = new Feature(description, 1, type);
+        feature.Url = url;
+        return feature;
+    }
+
+    private Fragment open(Feature feature) {
+        activity.onFeatureClick(feature);
+        idle();
+        return current();
+    }
+
+    private Fragment show(Fragment fragment) {
+        activity.showFragment(fragment, true);
+        idle();
+        return current();
+    }
+
+    private static Message message(String id, int htmlType, String html) {
+        Message message = new Message();
+        message.MessageID = id;
+        message.HtmlType = htmlType;
+        message.HtmlContent = html;
+        return message;
+    }
+
+    private static String rowData(MessagesAdapterWithWebview adapter, int position) {
+        WebView web = adapter.getView(position, null, null).findViewById(R.id.webview);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+}
