@@ -24,7 +24,7 @@ import com.mitevex.mdaemergency.utils.LocalDataManager;
 
 /**
  * Sticky service that cancels its status notification and stops itself when neither PTT nor
- * tracking is enabled.
+ * tracking is enabled, and otherwise shows the notification again for the current state.
  */
 public class KeepAliveService extends Service {
 

@@ -46,8 +46,8 @@ public class AppAuthorizationTest {
 
     @AfterClass
     public static void stopBackend() {
+        // The setting stays at this machine, where nothing answers any more.
         backend.stop();
-        System.clearProperty(ServerManager.SERVER_URL_PROPERTY);
     }
 
     @Before

@@ -50,7 +50,7 @@ public class ServerManagerTest {
 
     @AfterClass
     public static void forget() {
-        System.clearProperty(ServerManager.SERVER_URL_PROPERTY);
+        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:9/");
     }
 
     @Before

@@ -55,8 +55,8 @@ public class LocationTrackingTest {
 
     @AfterClass
     public static void stopBackend() {
+        // The setting stays at this machine, where nothing answers any more.
         backend.stop();
-        System.clearProperty(ServerManager.SERVER_URL_PROPERTY);
     }
 
     @Before

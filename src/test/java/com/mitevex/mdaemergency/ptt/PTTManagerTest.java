@@ -128,9 +128,9 @@ public class PTTManagerTest {
         PTTManager.instance = null;
         server.stop();
         backend.stop();
-        System.clearProperty("ptt.server.host");
+        System.setProperty("ptt.server.host", "127.0.0.1");
         System.clearProperty("ptt.server.port");
-        System.clearProperty(ServerManager.SERVER_URL_PROPERTY);
+        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:9/");
     }
 
     // ---------------------------------------------------------------- jobs

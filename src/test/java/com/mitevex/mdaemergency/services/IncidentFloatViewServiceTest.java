@@ -52,8 +52,8 @@ public class IncidentFloatViewServiceTest {
 
     @AfterClass
     public static void stopBackend() {
+        // The setting stays at this machine, where nothing answers any more.
         backend.stop();
-        System.clearProperty(ServerManager.SERVER_URL_PROPERTY);
     }
 
     @Before

@@ -1,6 +1,8 @@
 package com.mitevex.mdaemergency.ui.fragments;
 
 import com.mitevex.mdaemergency.R;
+import com.mitevex.mdaemergency.utils.LocalDataManager;
+import com.mitevex.mdaemergency.Logger;
 import com.mitevex.mdaemergency.async.MdaServerTask;
 import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.models.AppSettings;
@@ -81,6 +83,8 @@ public class SettingsFragment extends SettingsBaseFragment {
         rows.add(new RowAdapter(getString(R.string.permission), true));
         for (PermissionItem item : PermissionList.getListPermission(getContext()))
             rows.add(new RowAdapter(RowAdapter.eRowAdapterType.permissions, item));
+        if (LocalDataManager.getIsDevUser())
+            rows.add(new RowAdapter(RowAdapter.eRowAdapterType.sendLogs, getString(R.string.send_logs)));
         return rows;
     }
 
@@ -111,6 +115,9 @@ public class SettingsFragment extends SettingsBaseFragment {
                             onResumeRefreshData = true;
                             item.requestPermissions(getActivity());
                         }
+                        break;
+                    case sendLogs:
+                        ServerManager.getInstance().sendLogs(Logger.getLogParams(), SettingsFragment.this::checkResponse);
                         break;
                 }
             }

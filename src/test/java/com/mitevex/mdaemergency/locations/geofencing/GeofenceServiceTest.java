@@ -48,8 +48,8 @@ public class GeofenceServiceTest {
 
     @AfterClass
     public static void stopBackend() {
+        // The setting stays at this machine, where nothing answers any more.
         backend.stop();
-        System.clearProperty(ServerManager.SERVER_URL_PROPERTY);
     }
 
     @Before

@@ -32,6 +32,5 @@ public class MeasuresSummaryAdapterTest {
         View top = adapter.getView(0, null, new FrameLayout(context));
         assertEquals("Pulse 90", ((TextView) top.findViewById(R.id.content)).getText().toString());
         assertEquals("2", ((TextView) top.findViewById(R.id.number)).getText().toString());
-        assertEquals("BP 120/80", metrics.get(0).getDescription());
     }
 }

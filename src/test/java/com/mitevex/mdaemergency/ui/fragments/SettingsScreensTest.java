@@ -3,6 +3,7 @@ package com.mitevex.mdaemergency.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.mitevex.mdaemergency.models.RowAdapter;
 import com.mitevex.mdaemergency.models.SettingItem;
 import com.mitevex.mdaemergency.models.Settings;
 import com.mitevex.mdaemergency.models.SettingsList;
+import com.mitevex.mdaemergency.ptt.PTTManager;
 import com.mitevex.mdaemergency.ui.main.MainActivity;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 import com.mitevex.mdaemergency.utils.PermissionItem;
@@ -78,6 +80,7 @@ public class SettingsScreensTest {
     @After
     public void tearDown() {
         backend.stop();
+        System.setProperty("ptt.server.host", "127.0.0.1");
     }
 
     @Test
@@ -90,6 +93,22 @@ public class SettingsScreensTest {
         assertEquals(activity.getString(R.string.sound_2), text(settings, "התראת כונן", R.id.tv_value));
         assertTrue(row(settings, activity.getString(R.string.permission)).isSection);
         assertNotNull(row(settings, activity.getString(R.string.camera)));
+    }
+
+    @Test
+    public void withoutTheBackendListsOnlyThePermissionsShow() throws Exception {
+        activity.onBackPressed();
+        backend.register("Settings", "GetSettings", envelope -> {
+            throw new IllegalStateException("down");
+        });
+        activity.onSettingsClick();
+        idle();
+        settings = (SettingsFragment) current();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.an_error_occurred), toastText());
+        assertFalse(isWaiting());
+        assertTrue(settings.listItemAdpter.get(0).isSection);
+        assertEquals(activity.getString(R.string.permission), caption(settings.listItemAdpter.get(0)));
     }
 
     @Test
@@ -150,19 +169,25 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void turningPttOffAndOnAgain() throws Exception {
-        assertEquals("0", LocalDataManager.getPttStatus());
+    public void turningPttOffLogsOutAndTurningItOnStartsTheService() throws Exception {
+        // the PTT manager of a running PTT service, its server on this machine
+        System.setProperty("ptt.server.host", "127.0.0.1");
+        new PTTManager(activity);
         SettingsMultiSelectFragment list = open("קשר");
         click(list, "כבוי");
         save(list);
         assertEquals("1", LocalDataManager.getPttStatus());
+        assertNull(PTTManager.getInstance());
+        // the logout tells the backend that this device left PTT
+        waitFor(() -> backend.received("PTT", "SetPttSettings").size() == 1);
+        assertFalse(pttEnabled(0));
 
         list = open("קשר");
         click(list, "פעיל");
         save(list);
         assertEquals("0", LocalDataManager.getPttStatus());
         // starting the PTT service tells the backend whether this device takes part
-        waitFor(() -> backend.received("PTT", "SetPttSettings").size() == 1);
+        waitFor(() -> backend.received("PTT", "SetPttSettings").size() == 2);
         assertTrue(backend.received("Settings", "ReportSettings").isEmpty());
     }
 
@@ -225,6 +250,10 @@ public class SettingsScreensTest {
 
     private Fragment current() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private boolean pttEnabled(int request) {
+        return BackendStandIn.data(backend.received("PTT", "SetPttSettings").get(request)).getAsJsonObject().get("Enable").getAsBoolean();
     }
 
     private boolean isWaiting() {

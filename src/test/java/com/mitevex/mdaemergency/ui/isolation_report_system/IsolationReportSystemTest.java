@@ -119,7 +119,7 @@ public class IsolationReportSystemTest {
     @After
     public void tearDown() {
         if (backend != null) backend.stop();
-        System.clearProperty("mda.server.url");
+        System.setProperty("mda.server.url", "http://127.0.0.1:9/");
     }
 
     private void startBackend() throws Exception {

@@ -82,8 +82,8 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
+        // The setting stays at this machine, where nothing answers any more.
         backend.stop();
-        System.clearProperty(ServerManager.SERVER_URL_PROPERTY);
     }
 
     static JsonObject feature(String description, int type, int icon, int badge) {

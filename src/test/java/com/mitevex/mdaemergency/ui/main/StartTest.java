@@ -58,8 +58,8 @@ public class StartTest {
     @After
     public void tearDown() {
         if (backend != null)
-            backend.stop();
-        System.clearProperty(ServerManager.SERVER_URL_PROPERTY);
+            // The setting stays at this machine, where nothing answers any more.
+        backend.stop();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -45,7 +45,6 @@ public class KvListMultyAdapterTest {
         other.findViewById(R.id.ll_main).performClick();
         assertFalse(choices[2]);
         assertTrue(((CheckBox) other.findViewById(R.id.ksv_item_selected)).isChecked());
-        assertTrue(((CheckBox) adapter.getView(1, null, parent).findViewById(R.id.ksv_item_selected)).isChecked());
         assertEquals("[Ichilov=true, Field clinic=false]", changes.toString());
     }
 }

@@ -64,8 +64,8 @@ public class PTTUserWidgetTest {
 
     @After
     public void tearDown() {
+        // The setting stays at this machine, where nothing answers any more.
         backend.stop();
-        System.clearProperty(ServerManager.SERVER_URL_PROPERTY);
     }
 
     @Test

@@ -122,7 +122,7 @@ public class AndroidSDKManagerTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("ptt.server.host");
+        System.setProperty("ptt.server.host", "127.0.0.1");
         System.clearProperty("ptt.server.port");
     }
 
