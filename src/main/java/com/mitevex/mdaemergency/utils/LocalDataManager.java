@@ -41,8 +41,8 @@ public class LocalDataManager {
 
     /** Language of a fresh install: the one the app's own texts are written in. */
     private static final String DEFAULT_LANGUAGE = "he";
-    /** PTT status "0" is on, "1" is off. */
-    private static final String PTT_ON = "0";
+    /** PTT status "0" is on, "1" is off; PTT is off until the user turns it on. */
+    private static final String PTT_OFF = "1";
     private static final long DEFAULT_NOTIFICATION_VIEW_DELAY = 30000;
 
     private static SharedData data() {
@@ -157,7 +157,7 @@ public class LocalDataManager {
     }
 
     public static String getPttStatus() {
-        return data().getPrefString(PTT_STATUS, PTT_ON);
+        return data().getPrefString(PTT_STATUS, PTT_OFF);
     }
 
     public static void setPttStatus(String pttStatus) {

@@ -172,6 +172,7 @@ public class SettingsScreensTest {
     public void turningPttOffLogsOutAndTurningItOnStartsTheService() throws Exception {
         // the PTT manager of a running PTT service, its server on this machine
         System.setProperty("ptt.server.host", "127.0.0.1");
+        LocalDataManager.setPttStatus("0");
         new PTTManager(activity);
         SettingsMultiSelectFragment list = open("קשר");
         click(list, "כבוי");
