@@ -167,8 +167,6 @@ public class BackendStandIn {
         register("User", "HealthDeclaration", envelope -> "");
         register("Location", "ReportLocation", envelope -> "");
         register("Logs", "SendLogs", envelope -> "");
-        register("Events", "ReportEvent", envelope -> "");
-        register("Settings", "ReportSettings", envelope -> "");
         register("PTT", "SetPttSettings", envelope -> "");
         register("PTT", "GetPttContactsById", envelope -> {
             JsonArray found = new JsonArray();
