@@ -5,27 +5,82 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the "Settings" module and the event reports of the app's backend (not the real
+ * Stand-in for the "Settings" module and the event log of the app's backend (not the real
  * server). Each user, keyed by the session token, starts from the same settings lists; a reported
  * list replaces the user's choices in the list of the same Type, and GetSettings answers from what
- * is kept. Reported events are kept by EventID.
+ * is kept. Reported events are kept by EventID; the event log lists the events and messages it was
+ * given, each event with what this user reported of it.
  */
 public final class ContentModule {
 
     private final Map<String, JsonObject> settings = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> events = new HashMap<>();
+    private final JsonArray givenEvents = new JsonArray();
+    private final Map<String, JsonObject> messages = new LinkedHashMap<>();
 
     private ContentModule() {
     }
 
-    public static void register(BackendStandIn standIn) {
+    public static ContentModule register(BackendStandIn standIn) {
         ContentModule m = new ContentModule();
         standIn.register("Settings", "GetSettings", env -> m.settings(env).toString());
         standIn.register("Settings", "ReportSettings", m::reportSettings);
         standIn.register("Events", "ReportEvent", m::reportEvent);
+        standIn.register("Events", "GetEvents", m::getEvents);
+        standIn.register("Events", "GetMessage", m::getMessage);
+        return m;
+    }
+
+    /**
+     * An event of the log: {EventID, HtmlContent, ReportEvent: {EventID}}.
+     */
+    public synchronized void addEvent(JsonObject event) {
+        givenEvents.add(event);
+    }
+
+    /**
+     * A message of the log: {MessageID, HtmlType, HtmlContent}. One of HtmlType 3 is listed without
+     * its content, which GetMessage gives.
+     */
+    public synchronized void addMessage(JsonObject message) {
+        messages.put(message.get("MessageID").getAsString(), message);
+    }
+
+    /**
+     * {"Events": [...], "Messages": [...]}.
+     */
+    private synchronized Object getEvents(JsonObject env) {
+        Map<String, JsonObject> reported = events.getOrDefault(BackendStandIn.token(env), new HashMap<>());
+        JsonArray eventList = new JsonArray();
+        for (JsonElement given : givenEvents) {
+            JsonObject event = given.getAsJsonObject().deepCopy();
+            JsonObject report = reported.get(event.get("EventID").getAsString());
+            if (report != null)
+                event.add("ReportEvent", report);
+            eventList.add(event);
+        }
+        JsonArray messageList = new JsonArray();
+        for (JsonObject message : messages.values()) {
+            JsonObject row = message.deepCopy();
+            if (row.get("HtmlType").getAsInt() == 3)
+                row.remove("HtmlContent");
+            messageList.add(row);
+        }
+        JsonObject log = new JsonObject();
+        log.add("Events", eventList);
+        log.add("Messages", messageList);
+        return log;
+    }
+
+    private synchronized Object getMessage(JsonObject env) {
+        JsonObject message = messages.get(BackendStandIn.data(env).getAsString());
+        if (message == null)
+            throw new IllegalArgumentException("No such message");
+        return message.get("HtmlContent").getAsString();
     }
 
     /**

@@ -136,6 +136,20 @@ public class ServerManager {
     }
 
     /**
+     * The answer's Result holds the user's event log, {"Events": [...], "Messages": [...]}.
+     */
+    public void getEvents(MdaServerTask.MdaServerCallback callback) {
+        send("Events", "GetEvents", null, callback);
+    }
+
+    /**
+     * The answer's Result is the HTML of a message listed without it.
+     */
+    public void getMessage(String messageId, MdaServerTask.MdaServerCallback callback) {
+        send("Events", "GetMessage", messageId, callback);
+    }
+
+    /**
      * The answer's Result holds the bike call settings of this user.
      */
     public void getBikeCall(AnswerCallback callback) {

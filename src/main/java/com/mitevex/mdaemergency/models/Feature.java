@@ -13,7 +13,10 @@ public class Feature<T> {
     /** Below 0 no badge, 0 red, above 0 green. */
     public int Badge = -1;
     public int Close;
-    /** Link of a WhatApp or video feature, file of a PDF feature, stream name of a streaming one. */
+    /**
+     * Link of a WhatApp or video feature, file of a PDF feature, stream name of a streaming one,
+     * the OpenTokConfig as JSON of a video call.
+     */
     public String Url;
     public boolean isAdded;
 
@@ -44,7 +47,9 @@ public class Feature<T> {
         Video(11),
         Streaming(12),
         IsolationSystem(13),
-        ScanQR(14);
+        ScanQR(14),
+        VideoCall(15),
+        PTT(16);
 
         private final int id;
 

@@ -32,6 +32,8 @@ public class PPTFragment extends Fragment {
         activity = getActivity();
         // attachToRoot is false because the fragment manager adds the returned view itself.
         rootView = inflater.inflate(R.layout.ppt_fragment, container, false);
+        if (savedInstanceState == null)
+            getChildFragmentManager().beginTransaction().add(R.id.fl_contacts, new PTTFragment_Contacts()).commit();
 
 
         return rootView;

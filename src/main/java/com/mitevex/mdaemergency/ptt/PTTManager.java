@@ -8,7 +8,9 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.mitevex.mdaemergency.Logger;
 import com.mitevex.mdaemergency.R;
+import com.mitevex.mdaemergency.async.FloatViewService;
 import com.mitevex.mdaemergency.async.ServerManager;
+import com.mitevex.mdaemergency.enums.eFloatViewType;
 import com.mitevex.mdaemergency.models.AppUser;
 import com.mitevex.mdaemergency.models.PttSettings;
 import com.mitevex.mdaemergency.motorola.TE390_Button;
@@ -584,7 +586,8 @@ public class PTTManager {
     }
 
     /**
-     * Logs the call, and shows it on the screen that takes it, or else in the floating dialog.
+     * Logs the call, and shows it on the screen that takes it, or else over other apps in the float
+     * view of the user's choice.
      */
     public void showIncomingSession(ChanelData chanelData, DeviceVolume.eVolumeLevel volumeLevel) {
         addLogLine("incoming session (" + volumeLevel + ")");
@@ -593,7 +596,9 @@ public class PTTManager {
         for (PTTManagerCallBack callBack : callBackList.values()) {
             shown |= callBack.onPTTReceived(chanelData);
         }
-        if (!shown)
+        if (!shown && "0".equals(LocalDataManager.getPttFloatViewStyle()))
+            FloatViewService.show(context, eFloatViewType.PTT);
+        else if (!shown)
             PttFloatDialogViewService.show(context);
     }
 

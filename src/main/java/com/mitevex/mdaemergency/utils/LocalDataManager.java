@@ -176,6 +176,13 @@ public class LocalDataManager {
         data().setPrefString(PTT_VOLUME_TYPE, volumeType);
     }
 
+    /**
+     * "0" the floating icon, "1", the default, the floating talk dialog.
+     */
+    public static String getPttFloatViewStyle() {
+        return data().getPrefString(PTT_FLOAT_VIEW_STYLE, "1");
+    }
+
     public static void setPttFloatViewStyle(String style) {
         data().setPrefString(PTT_FLOAT_VIEW_STYLE, style);
     }

@@ -9,15 +9,15 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.gson.JsonObject;
 import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.async.FloatViewService;
 import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.enums.eFloatViewType;
 import com.mitevex.mdaemergency.models.AppUser;
+import com.mitevex.mdaemergency.models.Feature;
 import com.mitevex.mdaemergency.services.PttFloatDialogViewService;
+import com.mitevex.mdaemergency.ui.main.MainActivity;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 import com.mitevex.mdaemergency.utils.PTTContact;
 import com.mitevex.mdaemergency.utils.PTTContactCallLog;
@@ -87,12 +87,14 @@ public class PTTManagerTest {
     public void setUp() throws Exception {
         for (Object[] f : new Object[][]{{PTTManager.class, "instance"}, {PTTService.class, "static_pttManager"},
                 {SQLLiteManager.class, "mInstance"}, {SQLLiteManager.class, "readDB"}, {SQLLiteManager.class, "writaDB"},
-                {SharedData.class, "instance"}, {com.mitevex.mdaemergency.AppPreferencesManager.class, "instance"}}) {
+                {SharedData.class, "instance"}, {com.mitevex.mdaemergency.AppPreferencesManager.class, "instance"},
+                {PTTDialog.class, "instance"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
         PTTService.alarmRunning = false;
+        PTTDialog.isActive = false;
         app = RuntimeEnvironment.getApplication();
         server = new PttServerStandIn(0, 60000).start();
         server.addUser(ME, TOKEN, "Me", "Myself", "medic", "MADA");
@@ -156,9 +158,9 @@ public class PTTManagerTest {
         server.addUser("dan", "pw-d", "Dan", "Levi", "", "MADA");
         bob.login();
         PTTManager manager = startService();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PTTFragment_Contacts fragment = new PTTFragment_Contacts();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onFeatureClick(new Feature("PTT", 1, Feature.eFeatureType.PTT));
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.lv_contacts);
         waitFor(() -> list.getAdapter().getCount() == 2 && manager.contactsManager.contacts.getByID(bobId).Status != null);
         int bobRow = bobId.equals(((PTTContact) list.getAdapter().getItem(0)).Id) ? 0 : 1;
@@ -283,7 +285,7 @@ public class PTTManagerTest {
     }
 
     @Test
-    public void floatViewsShowWhenAllowedAndCloseAfterTheDelay() {
+    public void anIncomingPttThatNoScreenTakesShowsTheFloatingIconWhenChosenUntilTheDelay() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         assertFalse(PttFloatDialogViewService.show(app));
         assertFalse(FloatViewService.show(app, eFloatViewType.PTT));
@@ -291,14 +293,30 @@ public class PTTManagerTest {
         ShadowSettings.setCanDrawOverlays(true);
         LocalDataManager.setIsTracking(true);
         LocalDataManager.setPttFloatDelaySeconds(1);
-        assertTrue(FloatViewService.show(app, eFloatViewType.PTT));
-        Intent started = shadowOf(app).getNextStartedService();
-        FloatViewService service = Robolectric.buildService(FloatViewService.class, started).create().startCommand(0, 1).get();
-        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        assertEquals(1, windows.getViews().size());
-        Intent[] stopped = new Intent[1];
-        waitFor(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
-        assertEquals(FloatViewService.class.getName(), stopped[0].getComponent().getClassName());
+        LocalDataManager.setPttFloatViewStyle("0");
+        bob.login();
+        PTTManager manager = startService();
+        bob.talk(bob.openChannel(manager.sdkManager.getUserId()));
+        ServiceController<FloatViewService> icon = Robolectric.buildService(FloatViewService.class, nextStarted(FloatViewService.class)).create().startCommand(0, 1);
+        assertEquals(1, windows(icon.get()).getViews().size());
+        nextStopped(FloatViewService.class);
+        icon.destroy();
+        assertEquals(0, windows(icon.get()).getViews().size());
+    }
+
+    @Test
+    public void anIncomingPttThatNoScreenTakesShowsTheFloatingTalkDialogByDefaultUntilTheDelay() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        LocalDataManager.setPttFloatDelaySeconds(1);
+        bob.login();
+        PTTManager manager = startService();
+        bob.talk(bob.openChannel(manager.sdkManager.getUserId()));
+        ServiceController<PttFloatDialogViewService> dialog = Robolectric.buildService(PttFloatDialogViewService.class,
+                nextStarted(PttFloatDialogViewService.class)).create().startCommand(0, 1);
+        assertEquals(1, windows(dialog.get()).getViews().size());
+        nextStopped(PttFloatDialogViewService.class);
+        dialog.destroy();
+        assertEquals(0, windows(dialog.get()).getViews().size());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -337,6 +355,23 @@ public class PTTManagerTest {
             }
         });
         return errors;
+    }
+
+    private Intent nextStarted(Class<?> service) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
+                && started[0].getComponent().getClassName().equals(service.getName()));
+        return started[0];
+    }
+
+    private void nextStopped(Class<?> service) {
+        Intent[] stopped = new Intent[1];
+        waitFor(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null
+                && stopped[0].getComponent().getClassName().equals(service.getName()));
+    }
+
+    private static org.robolectric.shadows.ShadowWindowManagerImpl windows(Context service) {
+        return org.robolectric.shadow.api.Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
     }
 
     private static String text(View row, int id) {

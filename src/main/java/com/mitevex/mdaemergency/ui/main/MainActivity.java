@@ -26,9 +26,11 @@ import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.models.Feature;
 import com.mitevex.mdaemergency.models.Kv;
+import com.mitevex.mdaemergency.models.OpenTokConfig;
 import com.mitevex.mdaemergency.models.PDFFile;
 import com.mitevex.mdaemergency.models.ShortcutButtons;
 import com.mitevex.mdaemergency.ptt.ChanelData;
+import com.mitevex.mdaemergency.ptt.PPTFragment;
 import com.mitevex.mdaemergency.ptt.PTTDialog;
 import com.mitevex.mdaemergency.ptt.PTTManager;
 import com.mitevex.mdaemergency.ui.FragmentInterface;
@@ -38,7 +40,7 @@ import com.mitevex.mdaemergency.ui.adapters.ButtonsAdapter;
 import com.mitevex.mdaemergency.ui.dialogs.StatusAvailabilityDialog;
 import com.mitevex.mdaemergency.ui.fragments.HealthDeclarationFragment;
 import com.mitevex.mdaemergency.ui.fragments.MenuFragment;
-import com.mitevex.mdaemergency.ui.fragments.NewCallFragment;
+import com.mitevex.mdaemergency.ui.fragments.EventsFragment;
 import com.mitevex.mdaemergency.ui.fragments.OnePluseLockFragment;
 import com.mitevex.mdaemergency.ui.fragments.PDFFragment;
 import com.mitevex.mdaemergency.ui.fragments.ScannerQRFragment;
@@ -51,8 +53,11 @@ import com.mitevex.mdaemergency.ui.fragments.VideoFragment;
 import com.mitevex.mdaemergency.ui.fragments.WhatsNewFragment;
 import com.mitevex.mdaemergency.ui.isolation_report_system.MainIsolationSystemFragment;
 import com.mitevex.mdaemergency.ui.views.DynamicGridView;
+import com.mitevex.mdaemergency.ui.views.OpenTokView;
+import com.mitevex.mdaemergency.ui.views.OpenTokViewInterface;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 import com.mitevex.mdaemergency.utils.SessionHelper;
+import com.mitevex.mdaemergency.utils.SingletonGson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +71,7 @@ import java.util.Locale;
  * MenuFragment, opened from the action bar. A feature of the menu, of the grid or of the backend
  * opens the screen its type names.
  */
-public class MainActivity extends AppCompatActivity implements FragmentInterface, MenuFragment.MenuInterface {
+public class MainActivity extends AppCompatActivity implements FragmentInterface, MenuFragment.MenuInterface, OpenTokViewInterface {
 
     static final int ITEM_HOME = 1, ITEM_HELP = 2, ITEM_PTT_VOLUME = 3;
 
@@ -75,6 +80,8 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
     GridView gvShortcuts;
     ShortcutButtons shortcuts;
     boolean showHome, showBack, showHelp = true, showMenu = true, showPttVolume;
+    /** The video call shown over the screens, null when there is none. */
+    OpenTokView openTokView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +130,15 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
         super.onResume();
         applyPrintScreen();
         refreshHome();
+        if (openTokView != null)
+            openTokView.resumeSession();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (openTokView != null)
+            openTokView.stopSession();
+        super.onDestroy();
     }
 
     @Override
@@ -234,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
                 });
                 break;
             case Events:
-                showFragment(NewCallFragment.newInstance(), true);
+                showFragment(new EventsFragment(), true);
                 break;
             case WhatsNew:
                 onWhatsNewClick();
@@ -264,6 +280,12 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
                 break;
             case ScanQR:
                 showFragment(new ScannerQRFragment(this::showErrorDialog), true);
+                break;
+            case VideoCall:
+                showVideoCall(SingletonGson.getInstance().fromJson(feature.Url, OpenTokConfig.class));
+                break;
+            case PTT:
+                showFragment(new PPTFragment(), true);
                 break;
             default:
                 // Disabled features do nothing.
@@ -322,6 +344,35 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
         stored.add(feature);
         LocalDataManager.setShortcutButtons(ShortcutButtons.saveToLocalData(stored));
         refreshHome();
+    }
+
+    //----------------------- video call -----------------------------------------
+
+    /**
+     * Shows the call over the screens, in place of one already shown.
+     */
+    void showVideoCall(OpenTokConfig config) {
+        ViewGroup content = findViewById(android.R.id.content);
+        if (openTokView != null) {
+            openTokView.stopSession();
+            content.removeView(openTokView);
+        }
+        openTokView = new OpenTokView(this, config, this);
+        content.addView(openTokView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    public void closeSession() {
+        ((ViewGroup) findViewById(android.R.id.content)).removeView(openTokView);
+        openTokView = null;
+    }
+
+    /**
+     * A hidden video slides up until only the arrow bar shows.
+     */
+    @Override
+    public void translationY(int reservedHeight) {
+        openTokView.setTranslationY(reservedHeight == -1 ? 0 : reservedHeight - openTokView.getHeight());
     }
 
     //----------------------- action bar -----------------------------------------

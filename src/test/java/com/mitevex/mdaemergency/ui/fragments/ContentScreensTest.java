@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,17 +21,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.models.CoronaBarcode;
-import com.mitevex.mdaemergency.models.Event;
 import com.mitevex.mdaemergency.models.Feature;
-import com.mitevex.mdaemergency.models.Message;
-import com.mitevex.mdaemergency.models.ReportEvent;
 import com.mitevex.mdaemergency.ui.adapters.MessagesAdapterWithWebview;
 import com.mitevex.mdaemergency.ui.main.MainActivity;
+import com.mitevex.mdaemergency.ui.views.OpenTokView;
 import com.mitevex.mdaemergency.ui.views.WebViewMDA;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
+import com.opentok.android.Session;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -37,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -47,15 +53,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
 import me.dm7.barcodescanner.zbar.Result;
 import stubs.backend.BackendStandIn;
+import stubs.backend.ContentModule;
 
 /**
  * The content screens, opened by the main screen from the features that carry them, against the
@@ -95,12 +98,13 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void newCallShowsTheEventAndGoingToItReportsTheDeparture() throws Exception {
-        ReportEvent event = new ReportEvent();
-        event.EventID = "77";
-        event.htmlData = "<p>Herzl 5</p>";
-        LocalDataManager.storeCurrentEvent(event);
-        NewCallFragment call = (NewCallFragment) open(feature(Feature.eFeatureType.Events, null));
+    public void anEventOfTheLogOpensAsTheNewCallAndGoingToItReportsTheDeparture() throws Exception {
+        ContentModule.register(backend).addEvent(json("{EventID: '77', HtmlContent: '<p>Herzl 5</p>', ReportEvent: {EventID: '77'}}"));
+        EventsFragment log = (EventsFragment) open(feature(Feature.eFeatureType.Events, null));
+        waitFor(() -> log.adapter.getCount() == 1);
+        log.adapter.getView(0, null, log.lvEvents).performClick();
+        idle();
+        NewCallFragment call = (NewCallFragment) current();
         assertEquals("<p>Herzl 5</p>", shadowOf(call.webView).getLastLoadDataWithBaseURL().data);
 
         call.goToEventTextView.performClick();
@@ -112,59 +116,34 @@ public class ContentScreensTest {
 
         call.closeTextView.performClick();
         idle();
-        assertNull(current());
+        assertSame(log, current());
     }
 
     @Test
     public void newCallWithoutAnEventShowsNothing() {
-        NewCallFragment call = (NewCallFragment) open(feature(Feature.eFeatureType.Events, null));
+        NewCallFragment call = (NewCallFragment) show(NewCallFragment.newInstance());
         assertNull(shadowOf(call.webView).getLastLoadDataWithBaseURL());
     }
 
     @Test
-    public void messagesListShowsItsRowsAndAMessageOpensWithItsHistory() {
-        Event event = new Event();
-        event.setEventID("e1");
-        event.setHtmlContent("<p>event</p>");
-        event.setReportEvent(new ReportEvent());
-        Message text = message("m1", 1, "<p>hello</p>");
-        Message later = message("m2", 3, null);
-        List<Object> taps = new ArrayList<>();
-        MessagesAdapterWithWebview adapter = new MessagesAdapterWithWebview(activity, Collections.singletonList(event), Arrays.asList(text, later),
-                new MessagesAdapterWithWebview.MessagesAdapterInterface() {
-                    @Override
-                    public void onEventClick(ReportEvent e) {
-                        taps.add(e);
-                    }
+    public void aMessageOfTheLogOpensInADialogWithItsHistoryOrIsFetchedAsAPage() throws Exception {
+        ContentModule content = ContentModule.register(backend);
+        content.addMessage(json("{MessageID: 'm1', HtmlType: 1, HtmlContent: '<p>hello</p>'}"));
+        content.addMessage(json("{MessageID: 'm2', HtmlType: 3, HtmlContent: '<p>later</p>'}"));
+        EventsFragment log = (EventsFragment) open(feature(Feature.eFeatureType.Events, null));
+        waitFor(() -> log.adapter.getCount() == 2);
+        assertEquals("<p>hello</p>", rowData(log.adapter, 0));
+        assertEquals("", rowData(log.adapter, 1));
 
-                    @Override
-                    public void onMessageClick(Message message) {
-                        taps.add(message);
-                    }
-
-                    @Override
-                    public void onMessageClickNeedToGetContent(Message message) {
-                        taps.add("fetch " + message.MessageID);
-                    }
-                });
-        assertEquals(3, adapter.getCount());
-        assertEquals("<p>event</p>", rowData(adapter, 0));
-        assertEquals("<p>hello</p>", rowData(adapter, 1));
-        adapter.getView(0, null, null).performClick();
-        adapter.getView(1, null, null).performClick();
-        adapter.getView(2, null, null).performClick();
-        assertEquals("<p>event</p>", ((ReportEvent) taps.get(0)).htmlData);
-        assertSame(text, taps.get(1));
-        assertEquals("fetch m2", taps.get(2));
-
-        List<String> links = new ArrayList<>();
-        MessageDialog dialog = MessageDialog.createInstance(activity, text, url -> links.add(url), 2);
-        dialog.show();
+        log.adapter.getView(0, null, log.lvEvents).performClick();
         idle();
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
         WebViewMDA web = dialog.findViewById(R.id.content);
         assertEquals("<p>hello</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://scan"));
-        assertEquals(Collections.singletonList("app://scan"), links);
+        // a web link opens in the page; a phone number in the app that takes it
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:9/next"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:101"));
+        assertEquals("tel:101", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Notice");
         assertEquals("Notice", ((TextView) dialog.findViewById(R.id.action_bar_title)).getText().toString());
 
@@ -178,9 +157,10 @@ public class ContentScreensTest {
         dialog.onBackPressed();
         assertFalse(dialog.isShowing());
 
-        WebViewFragment page = (WebViewFragment) show(new WebViewFragment(text, url -> false));
-        WebViewMDA pageWeb = page.getView().findViewById(R.id.content);
-        assertEquals("<p>hello</p>", shadowOf(pageWeb).getLastLoadDataWithBaseURL().data);
+        log.adapter.getView(1, null, log.lvEvents).performClick();
+        waitFor(() -> current() instanceof WebViewFragment);
+        WebViewMDA pageWeb = current().getView().findViewById(R.id.content);
+        assertEquals("<p>later</p>", shadowOf(pageWeb).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -261,6 +241,38 @@ public class ContentScreensTest {
         assertEquals(activity.getString(R.string.start_recording), ((TextView) streaming.getView().findViewById(R.id.tv_broadcastStatus)).getText().toString());
     }
 
+    /**
+     * The SDK's session needs its native part and a dependency that is not served: here building
+     * one fails as the view expects a failed build to.
+     */
+    @Implements(Session.Builder.class)
+    public static class ShadowSessionBuilder {
+        @Implementation
+        protected Session build() {
+            throw new IllegalStateException("no video calls here");
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.opentok.android", shadows = ShadowSessionBuilder.class)
+    public void aVideoCallShowsOverTheScreensAndItsButtonsReachTheMainScreen() {
+        open(feature(Feature.eFeatureType.VideoCall, "{API_KEY: '1', SESSION_ID: 'session', TOKEN: 'token'}"));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        OpenTokView call = (OpenTokView) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(call.getHeight() > 0);
+        assertEquals(0, call.getTranslationY(), 0);
+
+        swipe(call, 300, 0);
+        assertEquals(call.findViewById(R.id.rl_arrow).getHeight() - call.getHeight(), call.getTranslationY(), 0);
+        swipe(call, 0, 50); // too short to count
+        assertTrue(call.getTranslationY() < 0);
+        swipe(call, 0, 300);
+        assertEquals(0, call.getTranslationY(), 0);
+
+        call.findViewById(R.id.rl_logout).performClick();
+        assertNull(call.getParent());
+    }
+
     // ---- helpers ----
 
     private static void idle() {
@@ -302,12 +314,14 @@ public class ContentScreensTest {
         return current();
     }
 
-    private static Message message(String id, int htmlType, String html) {
-        Message message = new Message();
-        message.MessageID = id;
-        message.HtmlType = htmlType;
-        message.HtmlContent = html;
-        return message;
+    private static void swipe(View view, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     private static String rowData(MessagesAdapterWithWebview adapter, int position) {

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -101,6 +102,7 @@ public class IsolationReportSystemTest {
 
     private BackendStandIn backend;
     private int port;
+    private ActivityController<Host> hostController;
     private Host host;
 
     @Before
@@ -113,7 +115,8 @@ public class IsolationReportSystemTest {
         Field instance = DataHolder.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        hostController = Robolectric.buildActivity(Host.class).setup();
+        host = hostController.get();
     }
 
     @After
@@ -289,6 +292,8 @@ public class IsolationReportSystemTest {
         assertFalse("a date after now", save.isEnabled());
         pick(form.findViewById(R.id.ndp_select_test_date), -2);
         assertTrue(save.isEnabled());
+        // leaving the screen and coming back keeps one save
+        hostController.pause().resume();
 
         save.performClick();
         waitFor(() -> DataHolder.getInstance().getCovidTests().size() == 2);

@@ -6,15 +6,22 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mitevex.mdaemergency.AppPreferencesManager;
 import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.async.ServerManager;
+import com.mitevex.mdaemergency.models.AppUser;
+import com.mitevex.mdaemergency.ptt.ChanelData;
+import com.mitevex.mdaemergency.ptt.PTTDialog;
 import com.mitevex.mdaemergency.ptt.PTTManager;
+import com.mitevex.mdaemergency.ui.LockPatternActivity;
 import com.mitevex.mdaemergency.ui.PTTWidgetActivity;
+import com.mitevex.mdaemergency.ui.main.MainActivity;
 import com.mitevex.mdaemergency.ui.main.SplashActivity;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 import com.mitevex.mdaemergency.utils.PTTContact;
+import com.mitevex.mdaemergency.utils.SessionHelper;
 import com.mitevex.mdaemergency.utils.SharedData;
 
 import org.junit.After;
@@ -37,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The two PTT widgets: the per-contact widget's configure screen saves the chosen contact, and
- * each widget opens the splash screen with the PTT extras.
+ * each widget opens the splash screen with the PTT extras, which the main screen turns into the
+ * talk dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,11 +56,12 @@ public class PTTUserWidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{PTTManager.class, SharedData.class, AppPreferencesManager.class}) {
+        for (Class<?> type : new Class<?>[]{PTTManager.class, SharedData.class, AppPreferencesManager.class, PTTDialog.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
+        PTTDialog.isActive = false;
         app = RuntimeEnvironment.getApplication();
         backend = new BackendStandIn(0).start();
         System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
@@ -104,11 +113,31 @@ public class PTTUserWidgetTest {
     }
 
     @Test
-    public void thePttWidgetOpensSplashWithThePttExtras() {
+    public void thePttWidgetOpensTheTalkDialogOnTheLastChannelThroughSplashAndTheMainScreen() {
+        ChanelData last = new ChanelData();
+        last.id = "ch-1";
+        last.contact = new PTTContact();
+        last.contact.Id = "a1";
+        last.contact.Description = "Dispatch";
+        new PTTManager(app).setChanelData(last);
+        // what the app's start and an unlock leave behind
+        SessionHelper.init();
+        SessionHelper.getInstance().setToken("token");
+        LocalDataManager.setAppUser(new AppUser());
+        LocalDataManager.setHealthDeclarationDateTime(System.currentTimeMillis());
+        LockPatternActivity.setLastTime();
+
         int widgetId = widgets.createWidget(PTTWidgetActivity.class, R.layout.ptt_widget_layout);
         widgets.getViewFor(widgetId).findViewById(R.id.widget_call).performClick();
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(PTTManager.EXTRA_CONTACT_TYPE_PTT, splash.getStringExtra(PTTManager.EXTRA_CONTACT_TYPE));
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PTTDialog dialog = (PTTDialog) activity.getSupportFragmentManager().findFragmentByTag("PTTDialog");
+        assertEquals("Dispatch", ((TextView) dialog.getView().findViewById(R.id.tv_name)).getText().toString());
     }
 }

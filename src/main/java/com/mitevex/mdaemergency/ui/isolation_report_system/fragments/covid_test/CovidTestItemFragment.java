@@ -127,9 +127,10 @@ public class CovidTestItemFragment extends Fragment {
     }
 
     /**
-     * Listeners accumulate, and every one receives each save and cancel.
+     * Replaces the listener that receives each save and cancel.
      */
     public void setOnSubmitListener(IOnFormSaveCancelListener submitCallback){
+        this.submitCallbacks.clear();
         this.submitCallbacks.add(submitCallback);
     }
 
