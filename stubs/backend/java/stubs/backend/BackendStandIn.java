@@ -45,8 +45,6 @@ public class BackendStandIn {
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** PTT contacts by id: the registered users and those added */
     private final Map<String, JsonObject> contacts = new ConcurrentHashMap<>();
-    /** token -> the bike call settings that user saved */
-    private final Map<String, JsonElement> bikeCalls = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(1000);
     private volatile JsonArray features = new JsonArray();
     private volatile JsonElement bikeCall;
@@ -85,6 +83,19 @@ public class BackendStandIn {
     }
 
     /**
+     * Adds or replaces the handler of requests to path that are not envelopes, such as the crash
+     * report forms ACRA posts.
+     */
+    public void addPath(String path, com.sun.net.httpserver.HttpHandler handler) {
+        try {
+            server.removeContext(path);
+        } catch (IllegalArgumentException e) {
+            // no handler yet
+        }
+        server.createContext(path, handler);
+    }
+
+    /**
      * The envelopes sent to module.function, oldest first.
      */
     public List<JsonObject> received(String module, String function) {
@@ -97,7 +108,7 @@ public class BackendStandIn {
     }
 
     /**
-     * Bike call settings for users who have saved none of their own.
+     * The bike call settings every user gets.
      */
     public void setBikeCall(JsonElement bikeCall) {
         this.bikeCall = bikeCall;
@@ -179,15 +190,10 @@ public class BackendStandIn {
             result.add("PttContacts", found);
             return result;
         });
-        register("Events", "SetBikeCall", envelope -> {
-            bikeCalls.put(token(envelope), data(envelope));
-            return "";
-        });
         register("Events", "GetBikeCall", envelope -> {
-            JsonElement saved = bikeCalls.getOrDefault(token(envelope), bikeCall);
-            if (saved == null)
+            if (bikeCall == null)
                 throw new IllegalStateException("No bike call settings");
-            return saved;
+            return bikeCall;
         });
     }
 
@@ -235,7 +241,7 @@ public class BackendStandIn {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -265,20 +271,5 @@ public class BackendStandIn {
         }
         standIn.start();
         System.out.println("BackendStandIn on http://127.0.0.1:" + standIn.getPort() + "/");
-    }
-
-    //----------------------- paths outside the envelope (added by helper "services") ----------
-
-    /**
-     * Adds or replaces the handler of requests to path that are not envelopes, such as the crash
-     * report forms ACRA posts.
-     */
-    public void addPath(String path, com.sun.net.httpserver.HttpHandler handler) {
-        try {
-            server.removeContext(path);
-        } catch (IllegalArgumentException e) {
-            // no handler yet
-        }
-        server.createContext(path, handler);
     }
 }

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the "Settings" module and the event log of the app's backend (not the real
+ * server). Each user, keyed by the session token, starts from the same settings lists; a reported
+ * list replaces the user's choices in the list of the same Type, and GetSettings answers from what
+ * is kept. Reported events are kept by EventID; the event log lists the events and messages it was
+ * given, each event with what this user reported of it.
+ */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -8,13 +15,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the "Settings" module and the event log of the app's backend (not the real
- * server). Each user, keyed by the session token, starts from the same settings lists; a reported
- * list replaces the user's choices in the list of the same Type, and GetSettings answers from what
- * is kept. Reported events are kept by EventID; the event log lists the events and messages it was
- * given, each event with what this user reported of it.
- */
 public final class ContentModule {
 
     private final Map<String, JsonObject> settings = new HashMap<>();

@@ -1,14 +1,17 @@
+/*
+ * Stand-in for the backend's remote configuration and crash report address (not the real server).
+ * It keeps the configuration values it is given and answers Config.GetConfiguration from them, and
+ * keeps the fields of each crash report form posted to /CrashReport. The location reports, push
+ * tokens and logs are kept by BackendStandIn itself.
+ */
 package stubs.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,12 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the backend's remote configuration and crash report address (not the real server).
- * It keeps the configuration values it is given and answers Config.GetConfiguration from them, and
- * keeps the fields of each crash report form posted to /CrashReport. The location reports, push
- * tokens and logs are kept by BackendStandIn itself.
- */
 public final class ServicesModule {
 
     private final Map<String, String> configuration = new ConcurrentHashMap<>();
@@ -63,7 +60,7 @@ public final class ServicesModule {
             return;
         }
         Map<String, String> fields = new HashMap<>();
-        for (String pair : read(exchange.getRequestBody()).split("&")) {
+        for (String pair : BackendStandIn.read(exchange.getRequestBody()).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0)
                 fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -71,14 +68,5 @@ public final class ServicesModule {
         crashReports.add(fields);
         exchange.sendResponseHeaders(200, -1);
         exchange.close();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0)
-            out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -19,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import il.org.cyneren.ptt.api.utils.ACodes;
+import il.org.cyneren.ptt.api.utils.ELogType;
 import il.org.cyneren.ptt.api.utils.RequestExtractor;
 import il.org.cyneren.ptt.sdk.entities.EUserInvitationState;
 
@@ -244,7 +246,7 @@ public class PttServerStandIn {
             } else {
                 Session session = m_sessions.get(RequestExtractor.getString(in, "sId", true));
                 if (session == null) {
-                    throw new Fail(5, "Session not found");
+                    throw new Fail(ACodes.SESSION_NOT_FOUND, in.get("sId"));
                 }
                 handle(type, session, conn, in, out);
             }
@@ -253,8 +255,8 @@ public class PttServerStandIn {
             out.addProperty("returnCode", f.code);
             out.addProperty("errorMsg", f.getMessage());
         } catch (Exception e) {
-            out.addProperty("returnCode", 1);
-            out.addProperty("errorMsg", "General error: " + e.getMessage());
+            out.addProperty("returnCode", ACodes.GENERAL_ERROR);
+            out.addProperty("errorMsg", ACodes.getMessage(ELogType.error, ACodes.GENERAL_ERROR, e.getMessage()));
         }
         return out;
     }
@@ -264,10 +266,11 @@ public class PttServerStandIn {
         String scope = RequestExtractor.getString(in, "scope", true);
         User user = m_users.get(name);
         if (user == null || !user.scopes.contains(scope)) {
-            throw new Fail(2, String.format("User %s not found in scope %s", name, scope));
+            throw new Fail(ACodes.USER_NOT_FOUND, name, scope);
         }
-        if (!user.password.equals(RequestExtractor.getString(in, "pass", true))) {
-            throw new Fail(3, String.format("Password incorrect for user %s in scope %s", name, scope));
+        String password = RequestExtractor.getString(in, "pass", true);
+        if (!user.password.equals(password)) {
+            throw new Fail(ACodes.PASSWORD_INCORRECT, password, name, scope);
         }
         if (user.session != null) {
             m_sessions.remove(user.session.id);
@@ -324,7 +327,7 @@ public class PttServerStandIn {
             case "usersStatus": {
                 JsonArray users = new JsonArray();
                 for (String id : RequestExtractor.getStrings(in, "userIds", true)) {
-                    User user = user(id);
+                    User user = user(id, me);
                     users.add(object("userId", user.id, "status", user.status, "lastSeen", user.lastSeen));
                 }
                 out.add("users", users);
@@ -339,58 +342,6 @@ public class PttServerStandIn {
                     }
                 }
                 out.add("groups", groups);
-                break;
-            }
-            case "groupsStatus": {
-                JsonArray groups = new JsonArray();
-                for (String id : RequestExtractor.getStrings(in, "groupIds", true)) {
-                    String status = "OFFLINE";
-                    for (User member : group(id).members) {
-                        if (member.status.equals("ONLINE")) {
-                            status = "ONLINE";
-                        }
-                    }
-                    groups.add(object("gId", id, "status", status));
-                }
-                out.add("groups", groups);
-                break;
-            }
-            case "getGroupExtInfo": {
-                JsonArray members = new JsonArray();
-                for (User member : group(RequestExtractor.getString(in, "gId", true)).members) {
-                    members.add(object("_id", member.id, "fname", member.fname, "lname", member.lname, "fav", -1));
-                }
-                out.add("contactsInfo", members);
-                break;
-            }
-            case "getChannels": {
-                JsonArray channels = new JsonArray();
-                for (Channel channel : m_channels.values()) {
-                    if (channel.members.contains(me)) {
-                        JsonArray members = new JsonArray();
-                        channel.members.forEach(member -> members.add(member.id));
-                        JsonObject ch = object("_id", channel.id, "lastMsgTime", channel.lastMsgTime, "numOfUnread", unseen(channel, me));
-                        ch.add("members", members);
-                        channels.add(ch);
-                    }
-                }
-                out.add("channels", channels);
-                break;
-            }
-            case "getChannelsSettings": {
-                JsonArray settings = new JsonArray();
-                me.chSettings.forEach((chId, value) -> settings.add(object("chId", chId, "settings", value)));
-                out.add("chSettings", settings);
-                break;
-            }
-            case "setChannelSettings":
-                me.chSettings.put(channel(in, me).id, RequestExtractor.getInteger(in, "settings", true));
-                break;
-            case "removeChannelSettings": {
-                String chId = RequestExtractor.getString(in, "chId", true);
-                if (me.chSettings.remove(chId) == null) {
-                    throw new Fail(51, "Settings not found for channel " + chId);
-                }
                 break;
             }
             case "openChannel":
@@ -449,31 +400,31 @@ public class PttServerStandIn {
             case "playVoiceHistory": {
                 Msg msg = message(in, me);
                 if (msg.voice == null) {
-                    throw new Fail(41, "History id " + msg.id + " not found");
+                    throw new Fail(ACodes.HISTORY_ID_NOT_FOUND, msg.id);
                 }
                 out.addProperty("voice", Base64.getEncoder().encodeToString(msg.voice));
                 break;
             }
             case "inviteUserToConnect": {
-                Invitation invitation = invite(me, user(RequestExtractor.getString(in, "userId", true)), null);
+                Invitation invitation = invite(me, user(RequestExtractor.getString(in, "userId", true), me), null);
                 push(invitation.to, "invitedToConnect", object("uCon", invitation.id, "fname", me.fname, "lname", me.lname));
                 break;
             }
             case "setUsersConnectionStatus": {
                 Invitation invitation = m_invitations.get(RequestExtractor.getString(in, "uCon", true));
                 if (invitation == null || invitation.scope != null || invitation.to != me) {
-                    throw new Fail(46, "users connection not found");
+                    throw new Fail(ACodes.USERS_CONECTION_NOT_FOUND, in.get("uCon"));
                 }
                 invitation.status = EUserInvitationState.valueOf(RequestExtractor.getString(in, "status", true)).name();
                 break;
             }
             case "inviteUserToScope": {
                 String scopeId = RequestExtractor.getString(in, "scopeId", true);
-                Scope scope = m_scopes.values().stream().filter(s -> s.id.equals(scopeId)).findFirst().orElseThrow(() -> new Fail(15, "Scope " + scopeId + " not found"));
+                Scope scope = m_scopes.values().stream().filter(s -> s.id.equals(scopeId)).findFirst().orElseThrow(() -> new Fail(ACodes.SCOPE_NOT_FOUND, scopeId));
                 if (!me.scopes.contains(scope.name)) {
-                    throw new Fail(12, "Scopes permissions insufficient");
+                    throw new Fail(ACodes.SCOPES_PERMISSIONS_INSUFFICIENT, scope.name);
                 }
-                Invitation invitation = invite(me, user(RequestExtractor.getString(in, "userId", true)), scope);
+                Invitation invitation = invite(me, user(RequestExtractor.getString(in, "userId", true), me), scope);
                 push(invitation.to, "invitedToScope", object("uScopeInvite", invitation.id, "scope", scope.id, "name", scope.name));
                 break;
             }
@@ -498,7 +449,7 @@ public class PttServerStandIn {
             case "setUsersScopeInvitationStatus": {
                 Invitation invitation = m_invitations.get(RequestExtractor.getString(in, "uScopeInvite", true));
                 if (invitation == null || invitation.scope == null || invitation.to != me) {
-                    throw new Fail(47, "scope invitation not found");
+                    throw new Fail(ACodes.USER_SCOPE_INVITE_NOT_FOUND, in.get("uScopeInvite"));
                 }
                 invitation.status = EUserInvitationState.valueOf(RequestExtractor.getString(in, "status", true)).name();
                 if (invitation.status.equals("APPROVED")) {
@@ -507,7 +458,7 @@ public class PttServerStandIn {
                 break;
             }
             default:
-                throw new Fail(1, "Unknown request " + type);
+                throw new Fail(ACodes.GENERAL_ERROR, "unknown request " + type);
         }
     }
 
@@ -521,7 +472,7 @@ public class PttServerStandIn {
                 group = m_groups.get(id);
                 members.addAll(group.members);
             } else {
-                members.add(user(id));
+                members.add(user(id, me));
             }
         }
         Channel channel = null;
@@ -578,7 +529,6 @@ public class PttServerStandIn {
         msg.json = object("msgId", msg.id, "cId", sender.id, "msgOrigTime", origTime, "msgSvrTime", System.currentTimeMillis(),
                 "location", location, "msgType", msgType, "seenStat", 0);
         channel.history.add(0, msg);
-        channel.lastMsgTime = msg.json.get("msgSvrTime").getAsLong();
         m_messages.put(msg.id, msg);
         return msg;
     }
@@ -594,26 +544,22 @@ public class PttServerStandIn {
         user.lastSeen = System.currentTimeMillis();
     }
 
-    private User user(String id) throws Fail {
+    /**
+     * A user of any scope; the error names the scopes of the one who asks.
+     */
+    private User user(String id, User me) throws Fail {
         for (User user : m_users.values()) {
             if (user.id.equals(id)) {
                 return user;
             }
         }
-        throw new Fail(2, "User " + id + " not found");
-    }
-
-    private Group group(String id) throws Fail {
-        if (!m_groups.containsKey(id)) {
-            throw new Fail(6, "Group " + id + " not found");
-        }
-        return m_groups.get(id);
+        throw new Fail(ACodes.USER_NOT_FOUND, id, String.join(",", me.scopes));
     }
 
     private Channel channel(JsonObject in, User me) throws Exception {
         Channel channel = m_channels.get(RequestExtractor.getString(in, "chId", true));
         if (channel == null || !channel.members.contains(me)) {
-            throw new Fail(40, "Channel id " + in.get("chId").getAsString() + " not found");
+            throw new Fail(ACodes.CHANNEL_ID_NOT_FOUND, in.get("chId"));
         }
         return channel;
     }
@@ -621,7 +567,7 @@ public class PttServerStandIn {
     private Msg message(JsonObject in, User me) throws Exception {
         Msg msg = m_messages.get(RequestExtractor.getString(in, "msgId", true));
         if (msg == null || !msg.channel.members.contains(me)) {
-            throw new Fail(41, "History id " + in.get("msgId").getAsString() + " not found");
+            throw new Fail(ACodes.HISTORY_ID_NOT_FOUND, in.get("msgId"));
         }
         return msg;
     }
@@ -787,8 +733,8 @@ public class PttServerStandIn {
     private static class Fail extends Exception {
         final int code;
 
-        Fail(int code, String message) {
-            super(message);
+        Fail(int code, Object... args) {
+            super(ACodes.getMessage(ELogType.error, code, args));
             this.code = code;
         }
     }
@@ -796,7 +742,6 @@ public class PttServerStandIn {
     private static class User {
         final String id, user, password, fname, lname, desc;
         final Set<String> scopes = new HashSet<>();
-        final Map<String, Integer> chSettings = new LinkedHashMap<>();
         Session session;
         String status = "OFFLINE";
         long lastSeen;
@@ -845,7 +790,6 @@ public class PttServerStandIn {
         final ByteArrayOutputStream record = new ByteArrayOutputStream();
         VoiceConn talker;
         long talkStart;
-        long lastMsgTime;
 
         Channel(String id, Set<User> members, Group group) {
             this.id = id;

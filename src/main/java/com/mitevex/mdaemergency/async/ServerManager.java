@@ -195,7 +195,7 @@ public class ServerManager {
         return Constants.SERVER_URL_DEFAULT;
     }
 
-    //----------------------- crash reports (added by helper "services") -----------------------
+    //----------------------- crash reports -----------------------------------------
 
     /**
      * Where ACRA posts crash reports: the backend's CrashReport, so it follows mda.server.url too.

@@ -18,10 +18,6 @@ public enum eSound {
         this.soundNameResId = soundNameResId;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public int getsoundNameResId() {
         return soundNameResId;
     }

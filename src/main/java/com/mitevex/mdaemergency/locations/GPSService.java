@@ -30,7 +30,6 @@ public class GPSService extends Service {
     private static boolean isRunning = false;
 
     private float LOCATION_DISTANCE;
-    private long LOCATION_INTERVAL;
 
     private LocationManager mLocationManager = null;
     private LocationListener locationListener;
@@ -50,15 +49,13 @@ public class GPSService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.i(TAG,"start");
         super.onStartCommand(intent, flags, startId);
-        // With the extras, the interval and distance come from the intent, and an absent
-        // LOCATION_DISTANCE reads as 0. Otherwise both come from the stored user status.
+        // With the extra, the distance comes from the intent, and an absent LOCATION_DISTANCE
+        // reads as 0. Otherwise it comes from the stored user status.
         if (intent != null && intent.hasExtra("LOCATION_INTERVAL")) {
-            LOCATION_INTERVAL = intent.getExtras().getInt("LOCATION_INTERVAL");
             LOCATION_DISTANCE = intent.getExtras().getInt("LOCATION_DISTANCE");
         } else {
             Logger.i(TAG,"intent without extra");
             MdaLocationManager.init(this.getApplicationContext());
-            LOCATION_INTERVAL = LocalDataManager.getUserStatusAvailability().getMinTimeInterval();
             LOCATION_DISTANCE = LocalDataManager.getUserStatusAvailability().getDistance();}
         isRunning = true;
         requestLocationUpdates();
@@ -127,8 +124,8 @@ public class GPSService extends Service {
 
 
             locationListener = new LocationListener();
-            // Updates come at most every LOCATION_INTERVAL ms and LOCATION_DISTANCE meters.
-            mLocationManager.requestLocationUpdates(provider, LOCATION_INTERVAL, LOCATION_DISTANCE, locationListener);
+            // A minimum time of 0 means updates are limited only by the distance in meters.
+            mLocationManager.requestLocationUpdates(provider, 0, LOCATION_DISTANCE, locationListener);
             // Cleared on success so errorMsg reflects only the latest attempt.
             errorMsg = null;
 

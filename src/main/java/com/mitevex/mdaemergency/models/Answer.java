@@ -11,8 +11,4 @@ public class Answer {
     public String getResult() {
         return Result;
     }
-
-    public boolean isSuccess() {
-        return Success;
-    }
 }

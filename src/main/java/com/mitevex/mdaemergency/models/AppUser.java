@@ -10,7 +10,6 @@ public class AppUser {
 
     @SerializedName("ID")
     public String iD;
-    public String Name;
     public String DeviceName;
     public UserLocation Location = new UserLocation();
 

@@ -32,8 +32,11 @@ public class PPTFragment extends Fragment {
         activity = getActivity();
         // attachToRoot is false because the fragment manager adds the returned view itself.
         rootView = inflater.inflate(R.layout.ppt_fragment, container, false);
-        if (savedInstanceState == null)
-            getChildFragmentManager().beginTransaction().add(R.id.fl_contacts, new PTTFragment_Contacts()).commit();
+        if (savedInstanceState == null) {
+            PTTFragment_Contacts callLog = new PTTFragment_Contacts();
+            callLog.setType(PTTContactsAdapter.e_type.CallLog);
+            getChildFragmentManager().beginTransaction().add(R.id.fl_call_log, callLog).add(R.id.fl_contacts, new PTTFragment_Contacts()).commit();
+        }
 
 
         return rootView;

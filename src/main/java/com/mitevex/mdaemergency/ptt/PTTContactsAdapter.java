@@ -78,7 +78,7 @@ public class PTTContactsAdapter extends BaseAdapter {
         } else if (status == OnlineStatus.OFFLINE) {
             tvStatus.setText(R.string.ptt_offline);
         } else {
-            tvStatus.setText(status == OnlineStatus.ONLINE ? context.getString(R.string.ptt_online) : status.name());
+            tvStatus.setText(status == OnlineStatus.ONLINE ? context.getString(R.string.connected) : status.name());
         }
         tvStatus.setTextColor(Utils.getColor(context, status == OnlineStatus.ONLINE ? R.color.ptt_play_green : R.color.ptt_play_gray));
 

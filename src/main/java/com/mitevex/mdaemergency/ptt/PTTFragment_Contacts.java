@@ -56,16 +56,19 @@ public class PTTFragment_Contacts extends Fragment {
         super.onStart();
         if (pttManager == null)
             return;
+        // the call log is read again and the statuses are asked again each time the list shows
+        if (type == PTTContactsAdapter.e_type.CallLog) {
+            showList();
+            return;
+        }
         pttManager.addCallBack(PTTManagerCallBack.e_type.fragment, new Refresh());
-        // the statuses are asked again each time the list shows
-        if (type == PTTContactsAdapter.e_type.AllContacts)
-            pttManager.loadContacts();
+        pttManager.loadContacts();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (pttManager != null)
+        if (pttManager != null && type == PTTContactsAdapter.e_type.AllContacts)
             pttManager.removeCallBack(PTTManagerCallBack.e_type.fragment);
     }
 
@@ -90,7 +93,9 @@ public class PTTFragment_Contacts extends Fragment {
                 if (manager == null || getActivity() == null)
                     return;
                 manager.openChanelWith(contact);
-                manager.contactsManager.addContactToCallLog(contact, PTTContactCallLog.Transaction_Out);
+                // a row of the call log logs itself (PTTContactsCallLogAdapter)
+                if (type == PTTContactsAdapter.e_type.AllContacts)
+                    manager.contactsManager.addContactToCallLog(contact, PTTContactCallLog.Transaction_Out);
                 PTTDialog.show(getActivity());
             }
 

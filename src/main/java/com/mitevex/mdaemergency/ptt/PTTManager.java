@@ -26,7 +26,7 @@ import com.mitevex.mdaemergency.utils.SQLLiteManager;
 import com.mitevex.mdaemergency.utils.ThreadSleep;
 import com.mitevex.mdaemergency.utils.Utils;
 
-import il.org.cyneren.ptt.api.commons.OnlineStatus;
+import il.org.cyneren.ptt.mada_new.managers.DataManager;
 import il.org.cyneren.ptt.sdk.ALastVoiceHistoryListener;
 import il.org.cyneren.ptt.sdk.AOnGetContactsCallBack;
 import il.org.cyneren.ptt.sdk.AOnGetContactsStatusCallBack;
@@ -61,11 +61,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PTTManager {
     private static final String TAG = "[MDA][PTT]";
 
-    /**
-     * The PTT servers' DIS; the setting ptt.server.host / ptt.server.port replaces its host.
-     */
-    static final String DIS_URL = "http://203.0.113.10:24000/apis.dis.server-1/APIS";
-
     public static final String EXTRA_CONTACT_DATA = "PTT_CONTACT_DATA";
     public static final String EXTRA_CONTACT_TYPE = "PTT_CONTACT_TYPE";
     /** The data names where the launch came from; the talk dialog opens on the last channel. */
@@ -86,7 +81,7 @@ public class PTTManager {
     static final int CHANNEL_NOT_FOUND = 40;
     /** seenStat of a message heard. */
     static final int SEEN = 2;
-    /** SQLLiteManager key of a contact's silence: its end in ms, 0 for none. */
+    /** SQLLiteManager key of a contact's silence: its end in ms, 0 for no end. */
     static final String SILENCE_KEY = "PttSilence_";
 
     public enum eStatus {
@@ -125,7 +120,8 @@ public class PTTManager {
 
     public PTTManager(Context context) {
         this.context = context.getApplicationContext();
-        sdkManager = new AndroidSDKManager(this.context, DIS_URL);
+        // the PTT servers' DIS; the setting ptt.server.host / ptt.server.port replaces its host
+        sdkManager = new AndroidSDKManager(this.context, new DataManager(this.context, false).getDisUrl());
         pttReceiveListener = new PttReceiveListener(this);
         sdkManager.setOnReceiveMsgListener(new AOnReceiveMsgListener() {
             @Override
@@ -745,13 +741,6 @@ public class PTTManager {
             }
             Collections.sort(callLog, (a, b) -> Long.compare(b.lastDate == null ? 0 : b.lastDate.getTime(), a.lastDate == null ? 0 : a.lastDate.getTime()));
             return callLog;
-        }
-
-        /**
-         * The contact's online status, or null when not known.
-         */
-        public OnlineStatus getStatus(PTTContact contact) {
-            return contact.Status == null ? null : OnlineStatus.values()[contact.Status];
         }
     }
 }

@@ -74,10 +74,7 @@ public class IncidentFloatViewService extends Service implements FloatingViewLis
             // A view is already showing: append to it and restart the auto-close timer
             if (mFloatingViewManager != null && externalMessageView != null) {
                 if (idMessage != null) {
-                    if (idMessage != null)
-                externalMessageView.addMessage(idMessage);
-            else
-                externalMessageView.addListMessages(listId);
+                    externalMessageView.addMessage(idMessage);
                 } else if (listId != null && !listId.isEmpty()) {
                     externalMessageView.addListMessages(listId);
                 }

@@ -12,11 +12,12 @@ public class PTTContactCallLog extends PTTContact {
     public Date lastDate;
     public int lastTransaction;
     /**
-     * Set once the other party took the talk.
+     * When the other party took the last talk; the call log marks it. The app does not learn it.
      */
     public Date callCompleted;
     /**
-     * How many of the other party heard the last talk.
+     * How many of the other party heard the last talk; the call log marks it. The app does not
+     * learn it.
      */
     public int heard;
 

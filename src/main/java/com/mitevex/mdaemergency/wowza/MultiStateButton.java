@@ -30,10 +30,4 @@ public class MultiStateButton extends AppCompatImageView {
         setState(!state);
         return state;
     }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        setAlpha(enabled ? 1f : 0.4f);
-    }
 }

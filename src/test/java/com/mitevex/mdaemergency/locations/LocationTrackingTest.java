@@ -99,14 +99,13 @@ public class LocationTrackingTest {
     }
 
     @Test
-    public void gpsServiceRequestsTheGivenIntervalAndDistanceAndBroadcastsTheGpsState() {
+    public void gpsServiceRequestsTheGivenDistanceAndBroadcastsTheGpsState() {
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent intent = new Intent(app, GPSService.class).putExtra("LOCATION_INTERVAL", 5000).putExtra("LOCATION_DISTANCE", 50);
         Robolectric.buildService(GPSService.class, intent).create().startCommand(0, 1);
 
         List<LocationRequest> requests = locations.getLocationRequests(LocationManager.GPS_PROVIDER);
         assertEquals(1, requests.size());
-        assertEquals(5000, requests.get(0).getIntervalMillis());
         assertEquals(50f, requests.get(0).getMinUpdateDistanceMeters(), 0);
 
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -9,6 +9,8 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonObject;
 import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.async.FloatViewService;
@@ -28,6 +30,7 @@ import com.mitevex.mdaemergency.utils.Utils;
 
 import il.org.cyneren.ptt.api.commons.OnlineStatus;
 import il.org.cyneren.ptt.client.listeners.APttListener;
+import il.org.cyneren.ptt.mada_new.managers.DataManager;
 import il.org.cyneren.ptt.sdk.AOnLoginResultCallBack;
 import il.org.cyneren.ptt.sdk.AOnOpenChannelCallBack;
 import il.org.cyneren.ptt.sdk.AOnReceiveMsgListener;
@@ -159,13 +162,14 @@ public class PTTManagerTest {
         bob.login();
         PTTManager manager = startService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.onFeatureClick(new Feature("PTT", 1, Feature.eFeatureType.PTT));
+        Feature ptt = new Feature("PTT", 1, Feature.eFeatureType.PTT);
+        activity.onFeatureClick(ptt);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.findViewById(R.id.lv_contacts);
+        ListView list = activity.findViewById(R.id.fl_contacts).findViewById(R.id.lv_contacts);
         waitFor(() -> list.getAdapter().getCount() == 2 && manager.contactsManager.contacts.getByID(bobId).Status != null);
         int bobRow = bobId.equals(((PTTContact) list.getAdapter().getItem(0)).Id) ? 0 : 1;
         View row = list.getAdapter().getView(bobRow, null, list);
-        assertEquals(app.getString(R.string.ptt_online), text(row, R.id.tv_status));
+        assertEquals(app.getString(R.string.connected), text(row, R.id.tv_status));
         assertEquals(app.getString(R.string.ptt_offline), text(list.getAdapter().getView(1 - bobRow, null, list), R.id.tv_status));
 
         row.findViewById(R.id.ll_main).performClick();
@@ -175,6 +179,19 @@ public class PTTManagerTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PTTDialog"));
         waitFor(() -> manager.contactsManager.getCallLog().size() == 1);
         assertEquals(PTTContactCallLog.Transaction_Out, manager.contactsManager.getCallLog().get(0).lastTransaction);
+
+        // the screen shown again lists the call; calling from the log logs it once more
+        activity.onHomeClick();
+        activity.onFeatureClick(ptt);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView log = activity.findViewById(R.id.fl_call_log).findViewById(R.id.lv_contacts);
+        assertEquals(1, log.getAdapter().getCount());
+        long first = manager.contactsManager.getCallLog().get(0).lastDate.getTime();
+        Thread.sleep(1100); // the log keeps the time to the second
+        log.getAdapter().getView(0, null, log).findViewById(R.id.ll_main).performClick();
+        waitFor(() -> manager.contactsManager.getCallLog().get(0).lastDate.getTime() > first);
+        assertEquals(1, manager.contactsManager.getCallLog().size());
+        assertEquals(bobId, manager.getLastChanelData().contact.Id);
     }
 
     @Test
@@ -266,8 +283,13 @@ public class PTTManagerTest {
     @Test
     public void aTextFromTheTalkDialogReachesTheOtherParty() throws Exception {
         bob.login();
-        PTTManager manager = talkingWithBob();
-        manager.sendMessage("on my way");
+        talkingWithBob();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PTTDialog.show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((PTTDialog) activity.getSupportFragmentManager().findFragmentByTag("PTTDialog")).getView();
+        ((android.widget.EditText) dialog.findViewById(R.id.et_message)).setText("on my way");
+        dialog.findViewById(R.id.iv_send).performClick();
         String[] text = bob.texts.poll(5, TimeUnit.SECONDS);
         assertNotNull(text);
         assertEquals("on my way", text[1]);
@@ -394,7 +416,7 @@ public class PTTManagerTest {
 
     /** The other party: a second SDK client. */
     private class Bob {
-        final AndroidSDKManager sdk = new AndroidSDKManager(app, PTTManager.DIS_URL);
+        final AndroidSDKManager sdk = new AndroidSDKManager(app, new DataManager(app, false).getDisUrl());
         final BlockingQueue<String[]> texts = new LinkedBlockingQueue<>();
         final BlockingQueue<String[]> ptts = new LinkedBlockingQueue<>();
 

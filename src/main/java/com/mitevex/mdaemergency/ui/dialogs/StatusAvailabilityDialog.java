@@ -8,14 +8,15 @@ import com.google.gson.JsonObject;
 import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.enums.StatusAvailability;
+import com.mitevex.mdaemergency.locations.MdaLocationManager;
 import com.mitevex.mdaemergency.models.AppUser;
 import com.mitevex.mdaemergency.ui.adapters.AvailabilityAdapter;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 
 /**
  * Lists the availability statuses with the user's current one checked. The chosen status is
- * stored with the user, reported to the backend, and handed to the listener; then the dialog
- * closes.
+ * stored with the user, reported to the backend, starts or stops the tracking, and is handed to
+ * the listener; then the dialog closes.
  */
 public class StatusAvailabilityDialog {
 
@@ -32,10 +33,10 @@ public class StatusAvailabilityDialog {
                 .setNegativeButton(R.string.cancel, null)
                 .create();
         list.setAdapter(new AvailabilityAdapter(activity, user.getLocation().getStatusAvailability(), status -> {
-            user.getLocation().setStatusAvailability(status);
-            LocalDataManager.setAppUser(user);
             LocalDataManager.setUserStatusAvailability(status);
             report(status);
+            // tracking follows the status
+            MdaLocationManager.getInstance().initGPS();
             dialog.dismiss();
             listener.onStatusChanged(status);
         }));

@@ -209,7 +209,7 @@ public class MenuFragment extends Fragment {
 	}
 
 
-	private void bikeOnClick(){
+	public void bikeOnClick(){
 		ServerManager.getInstance().getBikeCall(answer -> {
 			// A null or unsuccessful answer is dropped without any message.
 			if(answer==null || !answer.Success){

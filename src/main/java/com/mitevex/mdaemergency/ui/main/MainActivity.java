@@ -44,7 +44,6 @@ import com.mitevex.mdaemergency.ui.fragments.EventsFragment;
 import com.mitevex.mdaemergency.ui.fragments.OnePluseLockFragment;
 import com.mitevex.mdaemergency.ui.fragments.PDFFragment;
 import com.mitevex.mdaemergency.ui.fragments.ScannerQRFragment;
-import com.mitevex.mdaemergency.ui.fragments.SettingBikeFragment;
 import com.mitevex.mdaemergency.ui.fragments.SettingsFragment;
 import com.mitevex.mdaemergency.ui.fragments.ShortcutButtonsFragment;
 import com.mitevex.mdaemergency.ui.fragments.StreamingFragment;
@@ -244,10 +243,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
                     StatusAvailabilityDialog.show(this, status -> refreshHome());
                 break;
             case Bike:
-                ServerManager.getInstance().getBikeCall(answer -> {
-                    if (answer != null && answer.Success)
-                        SettingBikeFragment.show(this, answer.Result, () -> { });
-                });
+                menuFragment.bikeOnClick();
                 break;
             case Events:
                 showFragment(new EventsFragment(), true);

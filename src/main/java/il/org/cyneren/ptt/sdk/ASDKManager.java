@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import il.org.cyneren.ptt.api.commons.OnlineStatus;
+import il.org.cyneren.ptt.api.utils.ACodes;
 import il.org.cyneren.ptt.api.utils.RequestExtractor;
 import il.org.cyneren.ptt.api.utils.logs.ALogger;
 import il.org.cyneren.ptt.client.entities.UDPVoiceResponseExtractor;
@@ -20,7 +21,6 @@ import il.org.cyneren.ptt.client.listeners.ServerReadHandler;
 import il.org.cyneren.ptt.client.listeners.ServerWriteHandler;
 import il.org.cyneren.ptt.client.listeners.SocketChannelManager;
 import il.org.cyneren.ptt.sdk.entities.APILog;
-import il.org.cyneren.ptt.sdk.entities.ChannelSettings;
 import il.org.cyneren.ptt.sdk.entities.ContactDetails;
 import il.org.cyneren.ptt.sdk.entities.EUserInvitationState;
 import il.org.cyneren.ptt.sdk.entities.GroupDetails;
@@ -49,9 +49,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class ASDKManager {
 
     private static final String TAG = "SDKManager";
-    private static final int NO_SESSION_CONNECTED = 13;
-    private static final int CHANNEL_ID_NOT_FOUND = 40;
-    private static final int TIME_OUT = 99;
 
     public final AtomicBoolean isLoggedIn = new AtomicBoolean();
     public final AtomicBoolean isPttSessionInProgress = new AtomicBoolean();
@@ -95,8 +92,6 @@ public abstract class ASDKManager {
     protected abstract AUDPVoiceApiCaller createVoiceCaller(String chId, APttListener pttListener);
 
     protected abstract void playVoice(byte[] voice, float volume);
-
-    // ---------------------------------------------------------------- session
 
     /**
      * With autoReconnect, a renewed control channel is taken back with a reconnect request and a
@@ -267,8 +262,6 @@ public abstract class ASDKManager {
         return m_userId;
     }
 
-    // ---------------------------------------------------------------- listeners
-
     public void setOnNetworkStatusChangedListener(AOnNetworkStatusChangedListener listener) {
         m_networkListener = listener;
     }
@@ -345,8 +338,6 @@ public abstract class ASDKManager {
         }
     }
 
-    // ---------------------------------------------------------------- contacts and groups
-
     protected void addContact(ContactDetails contact) {
         m_contacts.put(contact.getId(), contact);
     }
@@ -383,42 +374,6 @@ public abstract class ASDKManager {
         send(request("getGroups"), callBack, Configuration.CMD_TIMEOUT_REQUEST);
     }
 
-    public void getGroupsStatus(List<String> groupIds, AOnGetGroupsStatusCallBack callBack) {
-        JsonObject request = request("groupsStatus");
-        request.add("groupIds", new Gson().toJsonTree(groupIds));
-        send(request, callBack, Configuration.CMD_TIMEOUT_GROUPS_STATUS);
-    }
-
-    public void getGroupExtInfo(String groupId, AOnGetGroupExtInfoCallBack callBack) {
-        JsonObject request = request("getGroupExtInfo");
-        request.addProperty("gId", groupId);
-        send(request, callBack, Configuration.CMD_TIMEOUT_REQUEST);
-    }
-
-    // ---------------------------------------------------------------- channels
-
-    public void getChannels(AOnGetChannelsCallBack callBack) {
-        callBack.setManager(this);
-        send(request("getChannels"), callBack, Configuration.CMD_TIMEOUT_REQUEST);
-    }
-
-    public void getChannelsSettings(AOnGetChannelsSettingsCallBack callBack) {
-        send(request("getChannelsSettings"), callBack, Configuration.CMD_TIMEOUT_REQUEST);
-    }
-
-    public void setChannelSettings(String chId, ChannelSettings settings, AOnSetChannelSettingsCallBack callBack) {
-        JsonObject request = request("setChannelSettings");
-        request.addProperty("chId", chId);
-        request.addProperty("settings", settings.getSettings());
-        send(request, callBack, Configuration.CMD_TIMEOUT_REQUEST);
-    }
-
-    public void removeChannelSettings(String chId, AOnRemoveChannelSettingsCallBack callBack) {
-        JsonObject request = request("removeChannelSettings");
-        request.addProperty("chId", chId);
-        send(request, callBack, Configuration.CMD_TIMEOUT_REQUEST);
-    }
-
     /** Ids of contacts or groups; the callback completes once the channel is entered. */
     public void openChannelWith(List<String> membersIds, AOnOpenChannelCallBack callBack) {
         callBack.setManager(this);
@@ -447,7 +402,7 @@ public abstract class ASDKManager {
 
             @Override
             public void handleFailure(int errorCode) {
-                if (errorCode == TIME_OUT) {
+                if (errorCode == ACodes.TIME_OUT) {
                     callBack.onTimeout();
                 } else {
                     callBack.handleFailure(errorCode, "entering channel " + chId + " failed");
@@ -456,20 +411,16 @@ public abstract class ASDKManager {
         }, Configuration.CMD_TIMEOUT_JOIN_CHANNEL);
     }
 
-    // ---------------------------------------------------------------- PTT
-
     /** A channel not entered fails with code 40 (channel id not found). */
     public void requestPttSession(String chId, AOnRequestPttSessionCallBack callBack) {
         AUDPVoiceApiCaller caller = m_voiceCallers.get(chId);
         if (caller == null) {
-            callBack.handleFailure(CHANNEL_ID_NOT_FOUND);
+            callBack.handleFailure(ACodes.CHANNEL_ID_NOT_FOUND);
             return;
         }
         m_pttCaller = caller;
         caller.requestPttSession(new SDKTCPVoiceCallBack(callBack), Configuration.CMD_TIMEOUT_START_PTT);
     }
-
-    // ---------------------------------------------------------------- messages and history
 
     public void sendTextMsg(String chId, String text, String location, AOnSendTextMsgCallback callBack) {
         JsonObject request = request("sendTxtMsg");
@@ -536,8 +487,6 @@ public abstract class ASDKManager {
         }, Configuration.CMD_TIMEOUT_PLAY_VOICE_HISTORY);
     }
 
-    // ---------------------------------------------------------------- invitations
-
     /** The user invited gets an invitedToConnect request and answers with setUsersConnectionStatus. */
     public void inviteUserToConnect(String userId, AOnInviteUserToConnectCallback callBack) {
         JsonObject request = request("inviteUserToConnect");
@@ -575,8 +524,6 @@ public abstract class ASDKManager {
         send(request, callBack, Configuration.CMD_TIMEOUT_REQUEST);
     }
 
-    // ---------------------------------------------------------------- sending
-
     private JsonObject request(String reqType) {
         JsonObject request = new JsonObject();
         request.addProperty("reqType", reqType);
@@ -592,7 +539,7 @@ public abstract class ASDKManager {
     private void send(JsonObject request, ICallback callBack, long timeout) {
         ServerWriteHandler writeHandler = m_writeHandler;
         if (writeHandler == null) {
-            callBack.handleFailure(NO_SESSION_CONNECTED, "No session connected");
+            callBack.handleFailure(ACodes.NO_SESSION_CONNECTED, ACodes.NO_SESSION_CONNECTED_MESSAGE);
         } else {
             writeHandler.sendRequest(request, callBack, timeout);
         }

@@ -67,11 +67,6 @@ import stubs.backend.ContentModule;
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
 
-    static {
-        // what the app sends while it starts goes nowhere; each test then points it at its backend
-        System.setProperty("mda.server.url", "http://127.0.0.1:9/");
-    }
-
     /** A one-page PDF. */
     static final String PDF = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
             + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"

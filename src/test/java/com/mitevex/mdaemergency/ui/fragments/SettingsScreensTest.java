@@ -49,11 +49,6 @@ import stubs.backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-    static {
-        // what the app sends while it starts goes nowhere; each test then points it at its backend
-        System.setProperty("mda.server.url", "http://127.0.0.1:9/");
-    }
-
     private BackendStandIn backend;
     private MainActivity activity;
     private SettingsFragment settings;

@@ -31,6 +31,7 @@ import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.enums.StatusAvailability;
 import com.mitevex.mdaemergency.models.AppUser;
+import com.mitevex.mdaemergency.locations.GPSService;
 import com.mitevex.mdaemergency.models.Feature;
 import com.mitevex.mdaemergency.ui.fragments.SettingBikeFragment;
 import com.mitevex.mdaemergency.ui.fragments.WhatsNewFragment;
@@ -191,6 +192,10 @@ public class MainScreenTest {
         assertFalse(dialog.isShowing());
         assertSame(StatusAvailability.HOME, LocalDataManager.getAppUser().getLocation().getStatusAvailability());
         assertSame(StatusAvailability.HOME, LocalDataManager.getUserStatusAvailability());
+        boolean tracking = false;
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            tracking |= GPSService.class.getName().equals(service.getComponent().getClassName());
+        assertTrue("tracking follows the status", tracking);
         waitFor(() -> backend.received("Location", "ReportStatus").size() == 1);
         JsonObject sent = backend.received("Location", "ReportStatus").get(0).getAsJsonObject("requestData");
         assertEquals(StatusAvailability.HOME.getNum(), sent.get("Status").getAsInt());

@@ -57,9 +57,9 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        // The setting stays at this machine, where nothing answers any more.
         if (backend != null)
-            // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
+            backend.stop();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,5 +1,6 @@
 package il.org.cyneren.ptt.client.listeners;
 
+import il.org.cyneren.ptt.api.utils.ACodes;
 import il.org.cyneren.ptt.client.entities.UDPVoiceResponseExtractor;
 import il.org.cyneren.ptt.sdk.entities.APILog;
 
@@ -45,7 +46,6 @@ public abstract class AUDPVoiceApiCaller {
 	public static final int[] DETAILED_INCOMING_PTT_TIMESTAMP_RANGE = {234, 241};
 
 	private static final String TAG = "VoiceApiCaller";
-	private static final int TIME_OUT = 99;
 	private static final AtomicLong s_nextRequestId = new AtomicLong();
 
 	private final String m_chId;
@@ -119,7 +119,7 @@ public abstract class AUDPVoiceApiCaller {
 			public void run() {
 				ITCPCallBack timedOut = m_requests.remove(reqId);
 				if (timedOut != null) {
-					timedOut.handleFailure(TIME_OUT);
+					timedOut.handleFailure(ACodes.TIME_OUT);
 				}
 			}
 		}, timeout, TimeUnit.MILLISECONDS);
