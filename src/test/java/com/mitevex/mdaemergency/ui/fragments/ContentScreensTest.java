@@ -31,7 +31,6 @@ import com.mitevex.mdaemergency.ui.main.MainActivity;
 import com.mitevex.mdaemergency.ui.views.OpenTokView;
 import com.mitevex.mdaemergency.ui.views.WebViewMDA;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
-import com.opentok.android.Session;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -40,9 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -197,7 +193,6 @@ public class ContentScreensTest {
     }
 
     @Test
-    @Config(instrumentedPackages = {"me.dm7.barcodescanner", "net.sourceforge.zbar"}) // their native parts don't load here
     public void scannedCodeGoesToTheCallbackAndTheScannerCloses() {
         ScannerQRFragment scanner = (ScannerQRFragment) open(feature(Feature.eFeatureType.ScanQR, null));
         Result result = new Result();
@@ -236,20 +231,7 @@ public class ContentScreensTest {
         assertEquals(activity.getString(R.string.start_recording), ((TextView) streaming.getView().findViewById(R.id.tv_broadcastStatus)).getText().toString());
     }
 
-    /**
-     * The SDK's session needs its native part and a dependency that is not served: here building
-     * one fails as the view expects a failed build to.
-     */
-    @Implements(Session.Builder.class)
-    public static class ShadowSessionBuilder {
-        @Implementation
-        protected Session build() {
-            throw new IllegalStateException("no video calls here");
-        }
-    }
-
     @Test
-    @Config(instrumentedPackages = "com.opentok.android", shadows = ShadowSessionBuilder.class)
     public void aVideoCallShowsOverTheScreensAndItsButtonsReachTheMainScreen() {
         open(feature(Feature.eFeatureType.VideoCall, "{API_KEY: '1', SESSION_ID: 'session', TOKEN: 'token'}"));
         ViewGroup content = activity.findViewById(android.R.id.content);

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the OpenTok video SDK: the served one needs its native part and a dependency that
+ * no registry serves. Only the members the app calls. No video cloud exists here, so connecting a
+ * session reports an error to its listener and no stream arrives.
+ */
+package com.opentok.android;
+
+public class BaseVideoRenderer {
+
+    public static final String STYLE_VIDEO_SCALE = "STYLE_VIDEO_SCALE";
+    public static final String STYLE_VIDEO_FILL = "STYLE_VIDEO_FILL";
+
+    public void setStyle(String key, String value) {
+    }
+}
