@@ -164,6 +164,13 @@ public class LocalDataManager {
         data().setPrefString(PTT_STATUS, pttStatus);
     }
 
+    /**
+     * The PTT volume as a fraction, 1, the default, for full volume.
+     */
+    public static float getPttVolume() {
+        return Utils.getFloat(data().getPrefString(PTT_VOLUME, "1"));
+    }
+
     public static void setPttVolume(float volume) {
         data().setPrefString(PTT_VOLUME, String.valueOf(volume));
     }
@@ -214,8 +221,19 @@ public class LocalDataManager {
         data().setPrefLong(NOTIFICATION_VIEW_DELAY, millis);
     }
 
+    /**
+     * The chosen key, null until one is chosen.
+     */
+    public static String getAlertKonanVolumeInSilent() {
+        return data().getPrefString(ALERT_KONAN_VOLUME_IN_SILENT, null);
+    }
+
     public static void setAlertKonanVolumeInSilent(String value) {
         data().setPrefString(ALERT_KONAN_VOLUME_IN_SILENT, value);
+    }
+
+    public static String getAlertTeamVolumeInSilent() {
+        return data().getPrefString(ALERT_TEAM_VOLUME_IN_SILENT, null);
     }
 
     public static void setAlertTeamVolumeInSilent(String value) {
@@ -243,9 +261,13 @@ public class LocalDataManager {
         data().storeObject(SHORTCUT_BUTTONS, shortcutIds);
     }
 
+    /**
+     * How many cells the home grid shows: the stored ones, or every cell until the user has
+     * arranged them.
+     */
     public static int getShortcutButtonsSize() {
         int[] shortcutIds = getShortcutButtons();
-        return shortcutIds == null ? 0 : shortcutIds.length;
+        return shortcutIds == null ? Integer.MAX_VALUE : shortcutIds.length;
     }
 
     public static void setShortcutButtonsEdited(boolean edited) {

@@ -58,8 +58,46 @@ public class SettingsFragment extends SettingsBaseFragment {
             appSettings = SingletonGson.getInstance().fromJson(callBack.getAnswer().getResult(), AppSettings.class);
             if (appSettings.Settings != null)
                 listSettings = appSettings.Settings;
+            for (SettingsListGroup group : listSettings)
+                for (SettingsList list : group.SettingsLists)
+                    showStoredChoice(list);
             initUI();
         });
+    }
+
+    /**
+     * A list kept on the device shows the device's choice in place of the server's.
+     */
+    static void showStoredChoice(SettingsList list) {
+        String key;
+        switch (list.settingType) {
+            case PTTStatus:
+                key = LocalDataManager.getPttStatus();
+                break;
+            case PTTVolume:
+                key = String.valueOf(Math.round(LocalDataManager.getPttVolume() * 100));
+                break;
+            case PTTVolumeType:
+                key = LocalDataManager.getPttVolumeType();
+                break;
+            case PTTFloatView:
+                key = LocalDataManager.getPttFloatViewStyle();
+                break;
+            case PTTFloatViewDelay:
+                key = String.valueOf(LocalDataManager.getPttFloatDelaySeconds());
+                break;
+            case AlertKonanVolume:
+                key = LocalDataManager.getAlertKonanVolumeInSilent();
+                break;
+            case AlertTeamVolume:
+                key = LocalDataManager.getAlertTeamVolumeInSilent();
+                break;
+            default:
+                return;
+        }
+        if (key != null)
+            for (SettingItem item : list.ItemList)
+                item.Value = key.equals(item.Key);
     }
 
     @Override

@@ -154,6 +154,26 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void reopenedSettingsShowTheChoicesKeptOnTheDevice() throws Exception {
+        SettingsMultiSelectFragment list = open("עוצמת הקשר");
+        click(list, "50%");
+        save(list);
+        list = open("עוצמת התראת צוות");
+        click(list, "ללא");
+        save(list);
+        activity.onSettingsClick();
+        idle();
+        settings = (SettingsFragment) current();
+        waitFor(() -> settings.appSettings != null);
+        assertEquals("50%", text(settings, "עוצמת הקשר", R.id.tv_value));
+        assertEquals("ללא", text(settings, "עוצמת התראת צוות", R.id.tv_value));
+        // PTT is off on the device, whatever the backend holds
+        assertEquals("כבוי", text(settings, "קשר", R.id.tv_value));
+        // a list the backend keeps shows the backend's choice
+        assertEquals("10 שניות", text(settings, "זמן הצגת הודעה", R.id.tv_value));
+    }
+
+    @Test
     public void leavingAListWithoutSavingKeepsItsChoice() {
         SettingsMultiSelectFragment list = open("אזורים");
         click(list, "מרכז");

@@ -252,6 +252,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aNewInstallsGridShowsEveryCellAndALongPressOpensTheEditor() throws Exception {
+        LocalDataManager.setIsTracking(true);
+        start();
+        GridView grid = activity.gvShortcuts;
+        // the availability cell, Bike and Isolation
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ShortcutButtonsFragment").isVisible());
+    }
+
+    @Test
     public void healthDeclarationSendsBothAnswersOnlyWithTheSignature() throws Exception {
         LocalDataManager.setHealthDeclarationDateTime(0);
         start();
