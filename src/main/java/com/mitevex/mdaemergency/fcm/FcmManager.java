@@ -2,8 +2,10 @@ package com.mitevex.mdaemergency.fcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mitevex.mdaemergency.AlwaysOnService;
 import com.mitevex.mdaemergency.Logger;
 import com.mitevex.mdaemergency.alwaysOn.AlwaysInActivity;
@@ -117,14 +119,22 @@ public class FcmManager {
     }
 
     /**
-     * Hands a push of the PTT client to its own push service, FirebaseReactorService, in the form
-     * Firebase gives it a push; its broadcasts reach the SDK manager.
+     * Hands a push of the PTT client to its own push service, FirebaseReactorService, as Firebase
+     * hands it a message: Firebase starts only the app's push service, and a push service ignores
+     * the intent it is started with. Its broadcasts reach the SDK manager.
      */
     private static void handPttPush(Context context, Map<String, String> data) {
         Logger.i(TAG, "PTT push " + data.get(PTT_TYPE));
-        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(context, FirebaseReactorService.class);
+        Bundle message = new Bundle();
         for (Map.Entry<String, String> entry : data.entrySet())
-            intent.putExtra(entry.getKey(), entry.getValue());
-        context.startService(intent);
+            message.putString(entry.getKey(), entry.getValue());
+        new PttPushService(context).onMessageReceived(new RemoteMessage(message));
+    }
+
+    /** FirebaseReactorService on the app's context. */
+    private static class PttPushService extends FirebaseReactorService {
+        PttPushService(Context context) {
+            attachBaseContext(context);
+        }
     }
 }

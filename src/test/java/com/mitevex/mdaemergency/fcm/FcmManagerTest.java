@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mitevex.mdaemergency.alwaysOn.AlwaysInActivity;
@@ -29,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import il.org.cyneren.ptt.sdk_mada_android.FirebaseReactorService;
 import stubs.backend.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,20 +96,6 @@ public class FcmManagerTest {
         push("message", "Emergency", FcmManager.MESSAGE_TYPE, "3", FcmManager.SOUNDS, "m1,m2");
         assertEquals(SoundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("Emergency", text(3));
-    }
-
-    @Test
-    public void aPttPushReachesTheSdk() {
-        push("type", "KA");
-        Intent forwarded = shadowOf(app).getNextStartedService();
-        assertEquals(FirebaseReactorService.class.getName(), forwarded.getComponent().getClassName());
-
-        Robolectric.buildService(FirebaseReactorService.class, forwarded).create().get().handleIntent(forwarded);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> actions = new ArrayList<>();
-        for (Intent broadcast : shadowOf(app).getBroadcastIntents())
-            actions.add(broadcast.getAction());
-        assertTrue(actions.contains("net.dipio.sdk.mada.android.KA"));
     }
 
     @Test

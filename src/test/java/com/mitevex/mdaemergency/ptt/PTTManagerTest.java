@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -11,11 +12,13 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.async.FloatViewService;
 import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.enums.eFloatViewType;
+import com.mitevex.mdaemergency.fcm.FCMNotificationIntentService;
 import com.mitevex.mdaemergency.models.AppUser;
 import com.mitevex.mdaemergency.models.Feature;
 import com.mitevex.mdaemergency.services.PttFloatDialogViewService;
@@ -31,11 +34,13 @@ import com.mitevex.mdaemergency.utils.Utils;
 import il.org.cyneren.ptt.api.commons.OnlineStatus;
 import il.org.cyneren.ptt.client.listeners.APttListener;
 import il.org.cyneren.ptt.mada_new.managers.DataManager;
+import il.org.cyneren.ptt.sdk.AOnGetContactsCallBack;
 import il.org.cyneren.ptt.sdk.AOnLoginResultCallBack;
 import il.org.cyneren.ptt.sdk.AOnOpenChannelCallBack;
 import il.org.cyneren.ptt.sdk.AOnReceiveMsgListener;
 import il.org.cyneren.ptt.sdk.AOnRequestPttSessionCallBack;
 import il.org.cyneren.ptt.sdk.entities.ContactDetails;
+import il.org.cyneren.ptt.sdk.entities.EContactState;
 import il.org.cyneren.ptt.sdk_mada_android.AndroidSDKManager;
 
 import org.junit.After;
@@ -154,6 +159,36 @@ public class PTTManagerTest {
         assertEquals(PTTService.class.getName(), stopped.getComponent().getClassName());
         assertNull(PTTManager.getInstance());
         waitFor(() -> !manager.sdkManager.isLoggedIn.get());
+    }
+
+    @Test
+    public void aStatusPushGivenToTheAppReachesTheSdk() throws Exception {
+        PTTManager manager = startService();
+        BlockingQueue<ContactDetails[]> contacts = new LinkedBlockingQueue<>();
+        manager.sdkManager.getContacts(new AOnGetContactsCallBack() {
+            @Override
+            public void onComplete(ContactDetails[] details) {
+                contacts.add(details);
+            }
+
+            @Override
+            public void handleFailure(int code, String message) {
+            }
+
+            @Override
+            public void onTimeout() {
+            }
+        });
+        ContactDetails bobDetails = contacts.poll(5, TimeUnit.SECONDS)[0];
+        Bundle push = new Bundle();
+        push.putString("from", "/topics/status-update");
+        push.putString("type", "userStatusUpdate");
+        push.putString("userId", bobId);
+        push.putString("status", "DND");
+        push.putString("ts", "1700000000000");
+        Robolectric.setupService(FCMNotificationIntentService.class).onMessageReceived(new RemoteMessage(push));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EContactState.DND, bobDetails.getContactState());
     }
 
     @Test
