@@ -26,6 +26,7 @@ import com.mitevex.mdaemergency.utils.SQLLiteManager;
 import com.mitevex.mdaemergency.utils.ThreadSleep;
 import com.mitevex.mdaemergency.utils.Utils;
 
+import il.org.cyneren.ptt.api.commons.OnlineStatus;
 import il.org.cyneren.ptt.mada_new.managers.DataManager;
 import il.org.cyneren.ptt.sdk.ALastVoiceHistoryListener;
 import il.org.cyneren.ptt.sdk.AOnGetContactsCallBack;
@@ -335,12 +336,18 @@ public class PTTManager {
     }
 
     /**
-     * The answer goes to chanelData and to every callback's onChanelStatusChange.
+     * The answer goes to chanelData and to every callback's onChanelStatusChange, on the main
+     * thread: a screen that asks while it is created registers its callback there when it starts.
      */
     public void isChanelActive(ChanelData chanelData) {
         if (chanelData.getContact() == null)
             return;
-        sdkManager.getContactsStatus(Collections.singletonList(chanelData.getContact().Id), new ContactStatusCallBack(this, chanelData));
+        sdkManager.getContactsStatus(Collections.singletonList(chanelData.getContact().Id), new ContactStatusCallBack(this, chanelData) {
+            @Override
+            void callCallBack(OnlineStatus status) {
+                new Handler(Looper.getMainLooper()).post(() -> super.callCallBack(status));
+            }
+        });
     }
 
     //----------------------- channel and talk -----------------------------------------

@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -319,15 +320,25 @@ public class PTTManagerTest {
     public void aTextFromTheTalkDialogReachesTheOtherParty() throws Exception {
         bob.login();
         talkingWithBob();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PTTDialog.show(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ((PTTDialog) activity.getSupportFragmentManager().findFragmentByTag("PTTDialog")).getView();
+        View dialog = showDialog();
         ((android.widget.EditText) dialog.findViewById(R.id.et_message)).setText("on my way");
         dialog.findViewById(R.id.iv_send).performClick();
         String[] text = bob.texts.poll(5, TimeUnit.SECONDS);
         assertNotNull(text);
         assertEquals("on my way", text[1]);
+    }
+
+    @Test
+    public void theTalkDialogShowsAnOnlineContactAndTalksAtTheFirstPress() throws Exception {
+        bob.login();
+        PTTManager manager = talkingWithBob();
+        View dialog = showDialog();
+        waitFor(() -> text(dialog, R.id.tv_status).equals(app.getString(R.string.available)));
+        View button = dialog.findViewById(R.id.iv_play);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> manager.getStatus() == PTTManager.eStatus.ptt);
+        assertNotNull(bob.ptts.poll(5, TimeUnit.SECONDS));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
@@ -396,6 +407,14 @@ public class PTTManagerTest {
         manager.openChanelWith(contact);
         waitFor(() -> manager.getStatus() == PTTManager.eStatus.readyToPtt);
         return manager;
+    }
+
+    /** The talk dialog as the app shows it, e.g. from the menu. */
+    private static View showDialog() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PTTDialog.show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((PTTDialog) activity.getSupportFragmentManager().findFragmentByTag("PTTDialog")).getView();
     }
 
     private String setting(int index) {
