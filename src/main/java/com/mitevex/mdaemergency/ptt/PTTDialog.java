@@ -370,6 +370,7 @@ public class PTTDialog extends DialogFragment {
             initLog();
             updateContactStatus(null);
             rootView.findViewById(R.id.iv_send).setOnClickListener(this);
+            rootView.findViewById(R.id.v_v).setOnClickListener(this);
         }
 
         public void initLog() {

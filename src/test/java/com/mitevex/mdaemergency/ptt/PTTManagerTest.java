@@ -342,6 +342,24 @@ public class PTTManagerTest {
     }
 
     @Test
+    public void aDeveloperUsersTapOpensTheLogPanelOfTheTalkDialog() throws Exception {
+        bob.login();
+        talkingWithBob();
+        View dialog = showDialog();
+        dialog.findViewById(R.id.v_v).performClick();
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_log).getVisibility());
+
+        LocalDataManager.setIsDevUser(true);
+        dialog.findViewById(R.id.v_v).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_log).getVisibility());
+        ((android.widget.EditText) dialog.findViewById(R.id.et_message)).setText("on my way");
+        dialog.findViewById(R.id.iv_send).performClick();
+        ListView log = dialog.findViewById(R.id.lv_log);
+        waitFor(() -> log.getAdapter().getCount() > 0);
+        assertTrue(text(log.getAdapter().getView(0, null, log), R.id.tv_text).contains("message sent"));
+    }
+
+    @Test
     public void hardwareKeysBeginAndEndATalk() throws Exception {
         bob.login();
         PTTManager manager = talkingWithBob();
