@@ -109,7 +109,7 @@ class PttReceiveListener extends APttListener {
                 if (chanelData.group != null) {
                     pttManager.addLogLine("group found (" + chanelData.group.Description + ")");
                 } else {
-                    chanelData.group = new PTTContact().load(new ContactDetails(sourceID, "", "", title, -1));
+                    chanelData.group = new PTTContact().load(new ContactDetails(sourceID, "", "", contactType, -1));
                     contactIds.add(sourceID);
                 }
             }

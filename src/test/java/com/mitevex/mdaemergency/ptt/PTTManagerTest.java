@@ -304,6 +304,18 @@ public class PTTManagerTest {
     }
 
     @Test
+    public void aTalkFromAGroupTheAppHasNotLoadedShowsTheGroupsName() throws Exception {
+        bob.login();
+        PTTManager manager = talkingWithBob();
+        View dialog = showDialog();
+        String group = server.addGroup("night", "Night shift", "MADA", "bob", ME);
+        bob.talk(bob.openChannel(group));
+        waitFor(() -> text(dialog, R.id.tv_name).equals("Night shift"));
+        waitFor(() -> manager.contactsManager.getCallLog().size() == 1);
+        assertEquals("Night shift", manager.contactsManager.getCallLog().get(0).Description);
+    }
+
+    @Test
     public void aSilencedContactIsNotPlayed() throws Exception {
         bob.login();
         PTTManager manager = startService();
