@@ -307,6 +307,11 @@ public class IsolationReportSystemTest {
         assertEquals(View.GONE, form.getVisibility());
         assertEquals(2, ((RecyclerView) view(R.id.rcv_covid_tests)).getAdapter().getItemCount());
         assertEquals(host.getText(R.string.test_added_text), ShadowToast.getTextOfLatestToast());
+
+        // the next form starts empty: Save waits for type, date and result again
+        view(R.id.btn_add_covid_test).performClick();
+        assertEquals(View.VISIBLE, form.getVisibility());
+        assertFalse(save.isEnabled());
     }
 
     // ---- job 3: update a test's result ----

@@ -154,14 +154,15 @@ public class CovidTestItemFragment extends Fragment {
     }
 
     /**
-     * Re-enables the save form and stops its loading state so the next test can be entered. The
-     * shared calendar is left as it was.
+     * Re-enables the save form and stops its loading state so the next test can be entered; Save
+     * waits for type, date and result again. The shared calendar is left as it was.
      */
     public void clearForm() {
         cttSelectTestType.clearSelection();
         ctrSelectTestResult.clearSelection();
         ndpSelectTestDate.clear();
         scfSaveTestForm.setEnabled(true);
+        scfSaveTestForm.setSaveEnabled(false);
         scfSaveTestForm.setLoading(false);
         testHolder = new CovidTest();
     }
