@@ -3,7 +3,8 @@
  * can't be had here. A small HTTP server on 127.0.0.1 that takes the app's envelope
  * {application, module, function, token, requestData} at <base>RequestWithAnswer, <base>Request
  * and <base>RequestWithFile, and answers {"Success", "Error", "Result"} from what it was sent and
- * what it was given (features, bike call settings, contacts). Nothing is stored on disk.
+ * what it was given (features, bike call settings, contacts, the event log, configuration values).
+ * Nothing is stored on disk.
  * Run: java stubs.backend.BackendStandIn <port> [seed.json]; the app finds it through the system
  * property mda.server.url=http://127.0.0.1:<port>/ .
  */
@@ -49,6 +50,8 @@ public class BackendStandIn {
     private volatile JsonArray features = new JsonArray();
     private volatile JsonElement bikeCall;
     private volatile JsonObject userDefaults = new JsonObject();
+    private final ContentModule content;
+    private final ServicesModule services;
 
     public BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -56,8 +59,8 @@ public class BackendStandIn {
         registerApp();
         IsolationModule.register(this);
         MainModule.register(this);
-        ContentModule.register(this);
-        ServicesModule.register(this);
+        content = ContentModule.register(this);
+        services = ServicesModule.register(this);
     }
 
     public BackendStandIn start() {
@@ -252,7 +255,8 @@ public class BackendStandIn {
 
     /**
      * args: port [seed.json], the seed being
-     * {"features": [...], "bikeCall": {...}, "contacts": [...], "user": {...}}.
+     * {"features": [...], "bikeCall": {...}, "contacts": [...], "user": {...}, "events": [...],
+     * "messages": [...], "configuration": {key: value, ...}}.
      */
     public static void main(String[] args) throws IOException {
         BackendStandIn standIn = new BackendStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -268,6 +272,15 @@ public class BackendStandIn {
             if (seed.has("contacts"))
                 for (JsonElement contact : seed.getAsJsonArray("contacts"))
                     standIn.addContact(contact.getAsJsonObject());
+            if (seed.has("events"))
+                for (JsonElement event : seed.getAsJsonArray("events"))
+                    standIn.content.addEvent(event.getAsJsonObject());
+            if (seed.has("messages"))
+                for (JsonElement message : seed.getAsJsonArray("messages"))
+                    standIn.content.addMessage(message.getAsJsonObject());
+            if (seed.has("configuration"))
+                for (Map.Entry<String, JsonElement> value : seed.getAsJsonObject("configuration").entrySet())
+                    standIn.services.setConfiguration(value.getKey(), value.getValue().getAsString());
         }
         standIn.start();
         System.out.println("BackendStandIn on http://127.0.0.1:" + standIn.getPort() + "/");
