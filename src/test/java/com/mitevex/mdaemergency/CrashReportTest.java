@@ -57,6 +57,7 @@ public class CrashReportTest {
         Map<String, String> report = services.crashReports().get(0);
         assertTrue(report.get("StackTrace").contains("IllegalStateException: crash-7"));
         assertTrue(report.containsKey("VersionName"));
+        assertEquals("1", report.get("VersionCode"));
         assertFalse(report.containsKey("STACK_TRACE"));
         assertEquals("1", report.get("MobileType"));
         assertEquals("5f2a9c", report.get("DeviceId"));
