@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.mitevex.mdaemergency.async.ServerManager;
-
 import org.acra.ACRA;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,27 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import stubs.backend.BackendStandIn;
 import stubs.backend.ServicesModule;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrashReportTest {
+public class CrashReportTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private static ServicesModule services;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: it takes the report address then
-        backend = new BackendStandIn(0).start();
+    public static void registerServices() {
         services = ServicesModule.register(backend);
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
     }
 
     @Test

@@ -14,9 +14,7 @@ import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.models.AppUser;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +26,9 @@ import java.util.List;
 import stubs.backend.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoggerTest {
+public class LoggerTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: its start already sends
-        backend = new BackendStandIn(0).start();
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

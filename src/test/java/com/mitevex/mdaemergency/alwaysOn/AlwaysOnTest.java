@@ -11,14 +11,12 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mitevex.mdaemergency.BackendTest;
 import com.mitevex.mdaemergency.R;
-import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.fcm.FcmManager;
 import com.mitevex.mdaemergency.models.FirstResponderPayload;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-import stubs.backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class AlwaysOnTest {
+public class AlwaysOnTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: its start already sends
-        backend = new BackendStandIn(0).start();
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

@@ -3,20 +3,17 @@ package com.mitevex.mdaemergency.app_authorization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
-import com.mitevex.mdaemergency.async.ServerManager;
+import com.mitevex.mdaemergency.BackendTest;
 import com.mitevex.mdaemergency.enums.StatusAvailability;
 import com.mitevex.mdaemergency.enums.eReportLocation;
 import com.mitevex.mdaemergency.locations.MdaLocationManager;
 import com.mitevex.mdaemergency.remote_config.RemoteConfig;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,30 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
-import stubs.backend.BackendStandIn;
 import stubs.backend.ServicesModule;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppAuthorizationTest {
+public class AppAuthorizationTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private static ServicesModule services;
     private Application app;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: its start already sends
-        backend = new BackendStandIn(0).start();
+    public static void registerServices() {
         services = ServicesModule.register(backend);
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
     }
 
     @Before
@@ -99,13 +83,5 @@ public class AppAuthorizationTest {
         location.setLongitude(34.9);
         location.setMock(mock);
         return location;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -11,16 +11,14 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.mitevex.mdaemergency.BackendTest;
 import com.mitevex.mdaemergency.alwaysOn.AlwaysInActivity;
-import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.ptt.PTTService;
 import com.mitevex.mdaemergency.services.IncidentFloatViewService;
 import com.mitevex.mdaemergency.services.SoundService;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,25 +29,11 @@ import org.robolectric.shadows.ShadowSettings;
 import stubs.backend.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class FcmManagerTest {
+public class FcmManagerTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private Application app;
     private FCMNotificationIntentService service;
     private NotificationManager notifications;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: its start already sends
-        backend = new BackendStandIn(0).start();
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

@@ -16,15 +16,13 @@ import android.location.LocationManager;
 import android.location.LocationRequest;
 import android.os.Looper;
 
-import com.mitevex.mdaemergency.async.ServerManager;
+import com.mitevex.mdaemergency.BackendTest;
 import com.mitevex.mdaemergency.enums.StatusAvailability;
 import com.mitevex.mdaemergency.locations.geofencing.GeofenceService;
 import com.mitevex.mdaemergency.models.AppUser;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +34,12 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class LocationTrackingTest {
+public class LocationTrackingTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private Application app;
     private ShadowAlarmManager alarms;
     private ShadowLocationManager locations;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: its start already sends
-        backend = new BackendStandIn(0).start();
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

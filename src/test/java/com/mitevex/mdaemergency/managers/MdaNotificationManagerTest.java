@@ -11,14 +11,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 
+import com.mitevex.mdaemergency.BackendTest;
 import com.mitevex.mdaemergency.R;
-import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.services.KeepAliveService;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import stubs.backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class MdaNotificationManagerTest {
+public class MdaNotificationManagerTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private Application app;
     private NotificationManager notifications;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: its start already sends
-        backend = new BackendStandIn(0).start();
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

@@ -1,5 +1,7 @@
 package com.mitevex.mdaemergency.ptt;
 
+import static com.mitevex.mdaemergency.BackendTest.waitFor;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +66,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendStandIn;
 import stubs.pttserver.PttServerStandIn;
@@ -482,20 +483,6 @@ public class PTTManagerTest {
 
     private static String text(View row, int id) {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper while waiting, since the backend's answers and the UI come there. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The other party: a second SDK client. */

@@ -15,13 +15,11 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.mitevex.mdaemergency.BackendTest;
 import com.mitevex.mdaemergency.R;
-import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,26 +33,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import stubs.backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class IncidentFloatViewServiceTest {
+public class IncidentFloatViewServiceTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: its start already sends
-        backend = new BackendStandIn(0).start();
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

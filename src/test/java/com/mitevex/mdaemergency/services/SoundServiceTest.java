@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.mitevex.mdaemergency.BackendTest;
 import com.mitevex.mdaemergency.R;
-import com.mitevex.mdaemergency.async.ServerManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class SoundServiceTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: its start already sends
-        backend = new BackendStandIn(0).start();
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
-    }
+public class SoundServiceTest extends BackendTest {
 
     @Test
     public void playsTheGivenRawItemsInOrder() {

@@ -14,43 +14,25 @@ import android.os.Looper;
 
 import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonObject;
-import com.mitevex.mdaemergency.async.ServerManager;
+import com.mitevex.mdaemergency.BackendTest;
 import com.mitevex.mdaemergency.enums.StatusAvailability;
 import com.mitevex.mdaemergency.enums.eReportLocation;
 import com.mitevex.mdaemergency.models.AppUser;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import stubs.backend.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class GeofenceServiceTest {
+public class GeofenceServiceTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: its start already sends
-        backend = new BackendStandIn(0).start();
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
-    }
 
     @Before
     public void setUp() {
@@ -119,13 +101,5 @@ public class GeofenceServiceTest {
         receiver.onReceive(app, new Intent().putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER));
 
         assertEquals(null, shadowOf(app).getNextStartedService());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

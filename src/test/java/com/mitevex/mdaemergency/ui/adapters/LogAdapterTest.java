@@ -8,14 +8,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.mitevex.mdaemergency.BackendTest;
 import com.mitevex.mdaemergency.Logger;
 import com.mitevex.mdaemergency.R;
-import com.mitevex.mdaemergency.async.ServerManager;
 import com.mitevex.mdaemergency.models.AppUser;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,25 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import stubs.backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class LogAdapterTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // before the app starts: its start already sends
-        backend = new BackendStandIn(0).start();
-        System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + backend.getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        // The setting stays at this machine, where nothing answers any more.
-        backend.stop();
-    }
+public class LogAdapterTest extends BackendTest {
 
     @Test
     public void listsTheKeptLinesWithErrorsMarked() {

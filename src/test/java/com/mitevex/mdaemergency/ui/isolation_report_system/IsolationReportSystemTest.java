@@ -1,5 +1,6 @@
 package com.mitevex.mdaemergency.ui.isolation_report_system;
 
+import static com.mitevex.mdaemergency.BackendTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendStandIn;
 
@@ -131,15 +131,6 @@ public class IsolationReportSystemTest {
     }
 
     // ---- helpers ----
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private void open(Fragment fragment) {
         host.displayFragment(fragment, true);
