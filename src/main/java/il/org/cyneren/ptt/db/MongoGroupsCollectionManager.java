@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.bson.types.ObjectId;
@@ -90,10 +91,10 @@ public class MongoGroupsCollectionManager extends AGroupsTableManager<BasicDBObj
         } else {
             query = new BasicDBObject("sId", scopeIds.iterator().next());
         }
-        // The filter text is used as a case-insensitive regular expression that can match anywhere
-        // in "group". Regex metacharacters in it are not taken literally.
+        // The filter text is matched literally, case-insensitively, anywhere in "group"; regex
+        // metacharacters in it are quoted.
         if (!StringUtils.isBlank(filterGroupName)) {
-            query.append("group", new BasicDBObject("$regex", filterGroupName).append("$options", "i"));
+            query.append("group", new BasicDBObject("$regex", Pattern.quote(filterGroupName)).append("$options", "i"));
         }
         // The user counts as a member when listed in "defUsers" or when some "specUsers" element
         // has that uId. The "$or" sits beside "sId" and is ANDed with it.

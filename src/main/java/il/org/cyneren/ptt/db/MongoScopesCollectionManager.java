@@ -4,6 +4,7 @@ import com.mongodb.BasicDBObject;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.bson.types.ObjectId;
@@ -99,9 +100,10 @@ public class MongoScopesCollectionManager extends AScopesTableManager<BasicDBObj
 			return null;
 		}
 		
-		// The name is a case-insensitive regular expression, not an exact match. It matches
-		// anywhere in the field, and regex characters count, e.g. "a.c" matches "ABC".
-		BasicDBObject regex = new BasicDBObject("$regex", name).
+		// The name is matched literally and case-insensitively, not as an exact match: it matches
+		// anywhere in the field, and regex characters in it are quoted, so "a.c" matches "A.C", not
+		// "ABC".
+		BasicDBObject regex = new BasicDBObject("$regex", Pattern.quote(name)).
 				append("$options", "i");
 		
 		Collection<BasicDBObject> dbRecords = getDBRecords(new BasicDBObject("name", regex), 

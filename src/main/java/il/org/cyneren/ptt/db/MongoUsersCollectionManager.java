@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.bson.types.ObjectId;
@@ -127,13 +128,13 @@ public class MongoUsersCollectionManager extends AUsersTableManager<BasicDBObjec
 	public Collection<User<BasicDBObject>> findUsers(List<String> scopes, String firstName, String lastName,
 			Integer limit)
 	{
-		// A user matches when either the first-name or the last-name pattern matches,
-		// case-insensitively.
+		// A user matches when either the first or the last name contains the given text, taken
+		// literally, case-insensitively.
 		BasicDBList or = new BasicDBList();
 		
 		if (!StringUtils.isBlank(firstName))
 		{
-			BasicDBObject regex = new BasicDBObject("$regex", firstName).
+			BasicDBObject regex = new BasicDBObject("$regex", Pattern.quote(firstName)).
 					append("$options", "i");
 			
 			or.add(new BasicDBObject("fname", regex));
@@ -141,7 +142,7 @@ public class MongoUsersCollectionManager extends AUsersTableManager<BasicDBObjec
 		
 		if (!StringUtils.isBlank(lastName))
 		{
-			BasicDBObject regex = new BasicDBObject("$regex", lastName).
+			BasicDBObject regex = new BasicDBObject("$regex", Pattern.quote(lastName)).
 					append("$options", "i");
 			
 			or.add(new BasicDBObject("lname", regex));
