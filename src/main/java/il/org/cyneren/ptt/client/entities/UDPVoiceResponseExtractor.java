@@ -7,8 +7,7 @@ public class UDPVoiceResponseExtractor {
 
 	/**
 	 * This class's all int[] arrays' indexes start at LSB and end at MSB. 
-	 * This is done because a byte in Java is actually EVERYTHING at MSB and it is interpreted correctly only for index 0. 
-	 * For any index above 0 He turns to be 0
+	 * A byte in Java is signed, so each byte is taken unsigned (0..255) before it is shifted into place.
 	 */
 
 	public static final int MAXIMUM_RESPONSE_LENGTH = 500;
@@ -53,7 +52,7 @@ public class UDPVoiceResponseExtractor {
 		int retVal = 0;
 		int sh = 0;
 		while (i >= range[0]) {
-			byte temp = bytes[i];
+			int temp = bytes[i] & 0xFF;
 			for (int j = 0; j < sh; j++) {
 				temp <<= 8;
 			}
