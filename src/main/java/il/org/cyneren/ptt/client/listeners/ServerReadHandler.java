@@ -65,6 +65,7 @@ public class ServerReadHandler implements IConnectionStatePublisher, SocketState
 	private IFailureListener m_FailureListener;
 
 	private AtomicLong m_lastKnownServerAliveness = new AtomicLong(System.currentTimeMillis());
+	private ExecutorService m_workersPool;
 	private final String debugName;
 
 	
@@ -264,9 +265,9 @@ public class ServerReadHandler implements IConnectionStatePublisher, SocketState
 	private static final int NUM_OF_WORKERS = 5;
 	
 	private void runWorkers() {
-		ExecutorService pool = Executors.newFixedThreadPool(NUM_OF_WORKERS);
+		m_workersPool = Executors.newFixedThreadPool(NUM_OF_WORKERS);
 		for (int i = 0; i < NUM_OF_WORKERS; i++) {
-			pool.execute(new Runnable() {
+			m_workersPool.execute(new Runnable() {
 				@Override
 				public void run() {
 					while (m_continue) {
@@ -352,6 +353,8 @@ public class ServerReadHandler implements IConnectionStatePublisher, SocketState
         // Cleared first so that the read thread's own dismissChannel call, set off by the close
         // below, also passes false.
         m_continue = false; 
+        // Interrupts the workers waiting in take(), so they see m_continue and end.
+        m_workersPool.shutdownNow();
         try {
         	m_ServerSocket.close();
         }

@@ -15,11 +15,14 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The control channel against a bare socket that plays the server. */
 public class ServerWriteHandlerTest {
@@ -78,6 +81,19 @@ public class ServerWriteHandlerTest {
         reply("\n" + second);
         assertEquals("reply 1 \"שלום\"", outcomes.poll(5, TimeUnit.SECONDS));
         assertEquals("reply 2 \"\"", outcomes.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void closeEndsTheHandlersThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServerReadHandler other = new ServerReadHandler("other", new ServerWriteHandler("127.0.0.1", server.getLocalPort()), null, "other");
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        other.close();
+        for (Thread thread : started) {
+            thread.join(5000);
+            assertFalse(thread.getName(), thread.isAlive());
+        }
     }
 
     private static JsonObject request() {
