@@ -58,7 +58,8 @@ public class PreferencesManager implements PreferencesManagerInterface {
     }
 
     public  void put(String param, int val) {
-        getEditor().putInt(param, val);
+        // Kept as a string, as getInt reads every value.
+        getEditor().putString(param, String.valueOf(val));
         getEditor().commit();
     }
 
