@@ -226,6 +226,8 @@ class SQLLiteManager : SQLiteOpenHelper {
         } catch (e: Exception) {
 
             Log.d(TAG, "Error while trying to get posts from database: " + e.message)
+        } finally {
+            cursor?.close()
         }
 
         return sessions

@@ -1,6 +1,7 @@
 package il.org.cyneren.ptt.mada_new.managers;
 
 import android.app.Application;
+import android.os.StrictMode;
 
 import il.org.cyneren.ptt.mada_new.db.SQLLiteManager;
 import il.org.cyneren.ptt.mada_new.enum_.EDirectionCall;
@@ -47,5 +48,22 @@ public class CallLogManagerTest {
             assertEquals(session.getMessageId().equals("m2") ? 1 : 0, session.getHeard());
             assertEquals(session.getMessageId().equals("m3") ? EDirectionCall.RECEIVED : EDirectionCall.SEND, session.getDirection());
         }
+    }
+
+    @Test
+    public void readingTheCallLogLeavesNoCursorOpen() {
+        List<String> leaks = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyListener(Runnable::run, violation -> {
+            if (violation.getMessage().contains("FROM callLog")) leaks.add(violation.getMessage());
+        }).build());
+        SQLLiteManager database = new SQLLiteManager(RuntimeEnvironment.getApplication());
+        new CallLogManager(database).newSession(new SessionData("m1", "ch1", new Contact("b1", "bob", "Bob"), EDirectionCall.SEND));
+        new CallLogManager(database);
+        for (int i = 0; i < 5 && leaks.isEmpty(); i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(leaks.toString(), 0, leaks.size());
     }
 }
