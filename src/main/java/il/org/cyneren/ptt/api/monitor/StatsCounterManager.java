@@ -3,14 +3,16 @@ package il.org.cyneren.ptt.api.monitor;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.math.stat.descriptive.DescriptiveStatistics;
 
 /**
  * Process-wide static store with three parts: named counters per timeframe, per-server value
- * buckets per timeframe, and server status strings. All maps are plain HashMaps, and entries are
- * created on first use.
+ * buckets per timeframe, and server status strings. The counter maps are ConcurrentHashMaps, as
+ * request threads add to them while the persist task reads them; the other maps are plain HashMaps.
+ * Entries are created on first use.
  */
 public class StatsCounterManager {
 
@@ -18,10 +20,10 @@ public class StatsCounterManager {
 	 * Each timeframe has its own counter copy, so each persist task can read and zero its copy
 	 * without affecting the others.
 	 */
-	private static Map<String, AtomicInteger> statsCountersH = new HashMap<String, AtomicInteger>();
-	private static Map<String, AtomicInteger> statsCountersD = new HashMap<String, AtomicInteger>();
-	private static Map<String, AtomicInteger> statsCountersW = new HashMap<String, AtomicInteger>();
-	private static Map<String, AtomicInteger> statsCountersM = new HashMap<String, AtomicInteger>();
+	private static Map<String, AtomicInteger> statsCountersH = new ConcurrentHashMap<String, AtomicInteger>();
+	private static Map<String, AtomicInteger> statsCountersD = new ConcurrentHashMap<String, AtomicInteger>();
+	private static Map<String, AtomicInteger> statsCountersW = new ConcurrentHashMap<String, AtomicInteger>();
+	private static Map<String, AtomicInteger> statsCountersM = new ConcurrentHashMap<String, AtomicInteger>();
 
 	private static Map<Integer, Map<String, DescriptiveStatistics>> serverStatsBucketsH = new HashMap<Integer, Map<String, DescriptiveStatistics>>();
 	private static Map<Integer, Map<String, DescriptiveStatistics>> serverStatsBucketsD = new HashMap<Integer, Map<String, DescriptiveStatistics>>();
@@ -37,7 +39,8 @@ public class StatsCounterManager {
 	// status
 
 	public static String getServerStatus(Integer serverId, String key) {
-		return getServerStatusMap(serverId).get(key);
+		Map<String, String> statusMap = getServerStatusMap(serverId);
+		return statusMap != null ? statusMap.get(key) : null;
 	}
 
 	public static void setServerStatus(Integer serverId, String key, String value) {
@@ -120,12 +123,12 @@ public class StatsCounterManager {
 		setDescriptiveStatistics(key, timeframe, stats, serverId);
 	}
 
-	public static int getBucketMaxValue(String key, TimeFrames timeframe, int serverId) {
+	public static Integer getBucketMaxValue(String key, TimeFrames timeframe, int serverId) {
 		DescriptiveStatistics ds = getDescriptiveStatistics(key, timeframe, serverId);
 		return ds != null ? new Double(ds.getMax()).intValue() : null;
 	}
 
-	public static int getBucketMinValue(String key, TimeFrames timeframe, int serverId) {
+	public static Integer getBucketMinValue(String key, TimeFrames timeframe, int serverId) {
 		DescriptiveStatistics ds = getDescriptiveStatistics(key, timeframe, serverId);
 		return ds != null ? new Double(ds.getMin()).intValue() : null;
 	}
@@ -170,7 +173,7 @@ public class StatsCounterManager {
 	private static AtomicInteger getOrCreateAtomicInteger(String key, TimeFrames timeframe) {
 		Map<String, AtomicInteger> statsMap = getStatsCountersMapByTimeframe(timeframe);
 		if (!statsMap.containsKey(key)) {
-			statsMap.put(key, new AtomicInteger());
+			statsMap.putIfAbsent(key, new AtomicInteger());
 		}
 		return statsMap.get(key);
 	}

@@ -29,8 +29,11 @@ public class StatsSysSampleWorker implements Runnable {
 	public void run() {
 		int mem = memSampler.sample();
 		StatsCounterManager.setCounterValue(RequestTypes.MEM.name(), mem, timeFrame);
-		int cpu = cpuSampler.sample();
-		StatsCounterManager.setCounterValue(RequestTypes.CPU.name(), cpu, timeFrame);
+		Integer cpu = cpuSampler.sample();
+		// The CPU sampler gives no reading yet (null); the CPU counter is then left as it is.
+		if (cpu != null) {
+			StatsCounterManager.setCounterValue(RequestTypes.CPU.name(), cpu, timeFrame);
+		}
 		logger.debug("Sampel CPU: " + cpu + ", MEM: " + mem + ", timeframe: " + timeFrame);
 	}
 
