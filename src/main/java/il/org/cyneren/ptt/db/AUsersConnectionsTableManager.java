@@ -50,13 +50,15 @@ public abstract class AUsersConnectionsTableManager<DBRecord> extends ATableMana
 
   /**
    * The pair must already exist in this exact order. Otherwise getUsersConnection yields no record
-   * to update.
+   * and nothing is updated.
    */
   public void updateUsersConnectionStatus(String user1, String user2, InvitationStatus status) {
     UsersConnection<DBRecord> usersConnection = getUsersConnection(user1, user2);
-    usersConnection.setConnectionStatus(status);
-    usersConnection.setUpdateTs(new Date());
-    save(usersConnection);
+    if (usersConnection != null) {
+      usersConnection.setConnectionStatus(status);
+      usersConnection.setUpdateTs(new Date());
+      save(usersConnection);
+    }
   }
 
   public abstract UsersConnection<BasicDBObject> getUsersConnectionIgnoreOrder(String user1, String user2);

@@ -156,10 +156,12 @@ public abstract class AUsersTableManager<DBRecord> extends ATableManager<DBRecor
         }
       }
       if (index == -1) {
-        // remove(Object) drops only the first match and shifts later entries down one place. For
-        // example, removing the entry at slot 2 moves slot 3 to slot 2. The list then has 15
-        // entries until the next call pads it again.
-        favorites.remove(favoriteId);
+        // Only the first match is emptied, and later entries keep their slots. For example,
+        // removing the entry at slot 2 leaves slot 3 where it is.
+        int slot = favorites.indexOf(favoriteId);
+        if (slot != -1) {
+          favorites.set(slot, null);
+        }
       } else {
         favorites.set(index, favoriteId);
       }

@@ -1,6 +1,7 @@
 package il.org.cyneren.ptt.db;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mongodb.BasicDBList;
 import com.mongodb.BasicDBObject;
 import com.mongodb.BasicDBObjectBuilder;
@@ -335,7 +336,8 @@ public class MongoHistoriesCollectionManager extends AHistoriesTableManager<Basi
     
     public Collection<DBObject> getScopesHistoriesCount_old(Long from, Long to) {
  
-        List<BasicDBObject> pipeline = _gson.fromJson(scopesHistoryCountQuery, pipelineClazz.getClass());
+        // Each stage is parsed as a BasicDBObject, as the aggregation takes.
+        List<BasicDBObject> pipeline = _gson.fromJson(scopesHistoryCountQuery, new TypeToken<List<BasicDBObject>>(){}.getType());
         BasicDBObject svrTimeBson = new BasicDBObject();         
         if (from != null) {
             svrTimeBson.append("$gte", new Date(from));
@@ -344,8 +346,9 @@ public class MongoHistoriesCollectionManager extends AHistoriesTableManager<Basi
             svrTimeBson.append("$lte", new Date(to));
         }
         if (svrTimeBson.size() > 0) {
+            // Right after the unwind, as in getScopesHistoriesCount: later stages drop svrTime.
             BasicDBObject firstMatch = new BasicDBObject("svrTime", svrTimeBson);
-            pipeline.add(new BasicDBObject("$match", firstMatch));
+            pipeline.add(1, new BasicDBObject("$match", firstMatch));
         }        
         return m_MongoCollectionManager.aggregate(pipeline);
     }

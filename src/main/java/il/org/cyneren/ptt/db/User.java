@@ -243,13 +243,13 @@ public class User<DBRecord> extends AMember<DBRecord> {
 
   /**
    * Falls back to the capitalized first and last names, e.g. "ada" and "lovelace" give "Ada
-   * Lovelace".
+   * Lovelace"; a missing one is left out.
    */
   public String getName() {
     if (super.getName() != null) {
       return super.getName();
     } else {
-      return (getFName() + " " + getLName()).trim();
+      return (StringUtils.defaultString(getFName()) + " " + StringUtils.defaultString(getLName())).trim();
     }
   }
 
