@@ -361,6 +361,10 @@ public class FcmManager {
 			return null;
 		}
 		conn.setUseCaches(false);
+		// A push server that stalls times out within one status update round instead of holding
+		// the worker or timer thread; the timeout is an I/O failure and gives null below.
+		conn.setConnectTimeout(SEND_STATUS_UPDATES_INTERVAL);
+		conn.setReadTimeout(SEND_STATUS_UPDATES_INTERVAL);
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Authorization", "key=" + AUTH_KEY_FCM);

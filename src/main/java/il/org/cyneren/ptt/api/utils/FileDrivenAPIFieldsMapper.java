@@ -33,9 +33,10 @@ public class FileDrivenAPIFieldsMapper {
 			String line;
 			while ((line = br.readLine()) != null) {
 				// Each line needs at least two tokens, and tokens after the second are ignored. An
-				// empty or one-token line throws ArrayIndexOutOfBoundsException, which
-				// generateMapper does not catch. A leading space makes the first token empty.
+				// empty or one-token line is skipped. A leading space makes the first token empty.
 				String[] keyVal = line.split("[ ]+");
+				if (keyVal.length < 2)
+					continue;
 				System.out.println(keyVal[0]+keyVal[1]);
 				fieldsMap.put(keyVal[0], keyVal[1]);
 			}

@@ -68,11 +68,11 @@ public class VersionUtils {
 	private static String getVersionFromFile(Class<?> clazz)
 	{
 		String version = null;
-	    // Precondition: the class must be loaded by a URLClassLoader. The cast is outside the try,
-	    // so any other loader throws ClassCastException to the caller.
-	    URLClassLoader loader = (URLClassLoader) clazz.getClassLoader();
 	    try
 	    {
+	        // The class must be loaded by a URLClassLoader; any other loader fails the cast, which
+	        // is logged and yields null.
+	        URLClassLoader loader = (URLClassLoader) clazz.getClassLoader();
 	        // findResource searches only this loader's own URLs, not its parents. A null result
 	        // fails in getPath and is logged.
 	        URL urlManifest = loader.findResource(JarFile.MANIFEST_NAME);
