@@ -161,7 +161,7 @@ class PTTManager(
 
         }
 
-        internal fun prepareSession(contact: Contact, start: Boolean) {
+        internal fun prepareSession(contact: Contact, start: Boolean, retry: Int = 0) {
             sdkManager.openChannelWith(listOf(contact.id),
                     OnOpenChannelCallBack { channelID: String?, returnCode: Int, errorMessage: String? ->
                         Log.i(TAG, "Prepare Session: ${contact.description} returnCode:$returnCode errorMessage:$errorMessage")
@@ -176,7 +176,7 @@ class PTTManager(
                                     // request goes out two seconds after the channel opens for
                                     // this contact.
                                     Handler(Looper.getMainLooper()).postDelayed({
-                                        startSession(contact)
+                                        startSession(contact, retry)
                                     }, TimeUnit.SECONDS.toMillis(2))
                             }
                             // This code marks the session failed and logs in again with the last
@@ -223,12 +223,12 @@ class PTTManager(
                                 callLogManager.newSession(data)
                                 callUpdateSessionStatus(ESessionStatus.IN_SESSION, null)
                             }
-                            // This reopens the channel and retries the start after the same
-                            // two-second delay. The session is not reported as failed here.
-                            returnCode == 40 -> {
-                                prepareSession(contact, true)
+                            // The first 40 reopens the channel and retries the start after the same
+                            // two-second delay; a 40 on the retry reports the session as failed.
+                            returnCode == 40 && retry == 0 -> {
+                                prepareSession(contact, true, retry + 1)
                             }
-                            returnCode == 6 || returnCode == 2 || returnCode == 3 -> {
+                            returnCode == 6 || returnCode == 2 || returnCode == 3 || returnCode == 40 -> {
                                 callUpdateSessionStatus(ESessionStatus.SESSION_FAILED, errorMessage)
                             }
                             else -> {
@@ -250,38 +250,38 @@ class PTTManager(
 
         private val pttListener = PttListener { session: SessionData, contact: Contact ->
             Log.i(TAG, "Session Received: from(${contact.description})")
-            registerLastVoiceListener(session.channelId, contact.id, EDirectionCall.RECEIVED)
+            registerLastVoiceListener(session.channelId, contact.id, EDirectionCall.RECEIVED, session)
             callLogManager.newSession(session)
         }
 
 
-        fun registerLastVoiceListener(channelId: String, contactId: String, direction: EDirectionCall) {
+        fun registerLastVoiceListener(channelId: String, contactId: String, direction: EDirectionCall, sessionData: SessionData = session) {
             sdkManager.registerLastVoiceHistoryListener(channelId, object : ALastVoiceHistoryListener() {
 
                 override fun onComplete(historyRecord: VoiceMessage?) {
                     // A null history record leaves the call log and RequestManager untouched.
                     if (historyRecord != null) {
                         var callback: PTTMessageData? = null
-                        Log.i(TAG, "Session ended: ${session.description} messageId: ${historyRecord.id}")
-                        // Both branches write into the shared companion session, not into a
-                        // per-call copy.
+                        Log.i(TAG, "Session ended: ${sessionData.description} messageId: ${historyRecord.id}")
+                        // Both branches write into sessionData: the shared companion session for a
+                        // sent call, the received call's own data for a received one.
                         when (direction) {
                             EDirectionCall.SEND -> {
-                                session.messageId = historyRecord.id
-                                session.recordDuration = historyRecord.duration
+                                sessionData.messageId = historyRecord.id
+                                sessionData.recordDuration = historyRecord.duration
                                 // For a sent message, the sender is this user (pttParams.id) and
                                 // the receiver is contactId.
-                                callback = PTTMessageData(session, pttParams.id, contactId)
+                                callback = PTTMessageData(sessionData, pttParams.id, contactId)
                             }
                             EDirectionCall.RECEIVED -> {
-                                session.messageId = historyRecord.id
-                                session.playDuration = historyRecord.duration
+                                sessionData.messageId = historyRecord.id
+                                sessionData.playDuration = historyRecord.duration
                                 // The completed message id is sent back on the same channel,
                                 // tagged as SESSION_RECEIVED_COMPLETE.
                                 sendTextMessage(channelId, historyRecord.id, EMessageType.SESSION_RECEIVED_COMPLETE)
                                 // For a received message, the order is reversed: contactId is the
                                 // sender and this user is the receiver.
-                                callback = PTTMessageData(session, contactId, pttParams.id)
+                                callback = PTTMessageData(sessionData, contactId, pttParams.id)
                             }
                             else -> {
                             }
@@ -291,7 +291,7 @@ class PTTManager(
                         // The call log update and the RequestManager notification both run on the
                         // main thread.
                         Handler(Looper.getMainLooper()).post {
-                            callLogManager.updateSession(session)
+                            callLogManager.updateSession(sessionData)
                             callback?.let {
                                 RequestManager.onMessageReceivedOrSend(it, direction)
                             }
