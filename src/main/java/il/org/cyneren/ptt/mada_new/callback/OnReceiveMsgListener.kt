@@ -21,7 +21,7 @@ class OnReceiveMsgListener(val handler: (message: String, type: EMessageType?) -
         location: String ) {
 
         // Assumes the text is wrapped in fixed-length tags; shorter text yields the whole string.
-        val openingTag: String = txtMsg.take(length = EMessageType.openingTagLengh)
+        val openingTag: String = txtMsg.take(EMessageType.openingTagLengh)
         val closingTag: String = txtMsg.takeLast(EMessageType.closingTagLength)
         // replace strips every occurrence of both tags, not only those at the ends.
         val message: String = txtMsg.replace(oldValue = openingTag, newValue = "").replace(closingTag, "")
