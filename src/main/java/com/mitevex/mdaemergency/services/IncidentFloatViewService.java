@@ -59,6 +59,10 @@ public class IncidentFloatViewService extends Service implements FloatingViewLis
         boolean isAddToStack;
         ArrayList<String> listId = new ArrayList<>();
 
+        // A sticky restart after the process was killed brings no intent, so there is nothing to show.
+        if (intent == null)
+            return START_STICKY;
+
         if (intent.hasExtra(EXTRA_MESSAGE_ID))
             idMessage = intent.getStringExtra(EXTRA_MESSAGE_ID);
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 
 import com.mitevex.mdaemergency.BackendTest;
 import com.mitevex.mdaemergency.R;
@@ -70,6 +71,9 @@ public class MdaNotificationManagerTest extends BackendTest {
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());
         assertEquals(app.getString(R.string.app_name),
                 title(shadowOf(notifications).getNotification(MdaNotificationManager.NOTIFICATION_STATUS_ID)));
+
+        // The system restarts the sticky service with no intent.
+        assertEquals(Service.START_STICKY, controller.get().onStartCommand(null, 0, 2));
     }
 
     private static String title(Notification notification) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -75,6 +76,13 @@ public class IncidentFloatViewServiceTest extends BackendTest {
         IncidentFloatViewService service = Robolectric.buildService(IncidentFloatViewService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         assertEquals("5\n6", messages(service));
+    }
+
+    @Test
+    public void aStickyRestartWithNoIntentShowsNothing() {
+        IncidentFloatViewService service = Robolectric.buildService(IncidentFloatViewService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+        assertNull(service.externalMessageView);
     }
 
     @Test
