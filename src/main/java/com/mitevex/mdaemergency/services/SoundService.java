@@ -6,12 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.managers.MdaNotificationManager;
-import com.mitevex.mdaemergency.utils.ThreadSleep;
 import com.mitevex.mdaemergency.utils.Utils;
 
 import java.lang.reflect.Field;
@@ -69,8 +70,10 @@ public class SoundService extends Service implements MediaPlayer.OnCompletionLis
 
     public void playNext() {
         Log.i(TAG, "playNext");
-        // Stays null until PlayFiles runs, so a service started any other way plays nothing.
+        // Stays null until PlayFiles runs, so a service started any other way, such as a sticky
+        // restart after the process was killed, plays nothing and stops.
         if (playlist == null) {
+            stopSelf();
             return;
         }
         synchronized (playlist) {
@@ -84,11 +87,12 @@ public class SoundService extends Service implements MediaPlayer.OnCompletionLis
 
             if (playlist.get(0).equals(PAUSE_VALUE)) {
                 Log.i(TAG, "PAUSE_VALUE");
-                // Sleeps on the calling thread while holding the queue lock, so PlayFiles callers
-                // wait too.
-                ThreadSleep.sleep(2000);
-                playlist.remove(0);
-                playNext();
+                // The gap is posted to the main thread, so neither it nor the queue lock is held
+                // while waiting.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    playlist.remove(0);
+                    playNext();
+                }, 2000);
             } else {
                 mp = MediaPlayer.create  (this, playlist.get(0));
                 mp.setOnCompletionListener(this);

@@ -50,4 +50,32 @@ public class SoundServiceTest extends BackendTest {
         assertTrue(SoundService.playlist.isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    @Test
+    public void aBatchQueuedWhilePlayingFollowsAfterAGapThatLeavesTheMainThreadFree() {
+        Application app = RuntimeEnvironment.getApplication();
+        SoundService.playlist = null;
+        for (int sound : new int[]{R.raw.m2, R.raw.m1})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(100, 0));
+        SoundService.PlayFiles(app, new ArrayList<>(Arrays.asList("m2")), null);
+        SoundService service = Robolectric.buildService(SoundService.class, shadowOf(app).getNextStartedService()).create().get();
+        SoundService.PlayFiles(app, new ArrayList<>(Arrays.asList("m1")), null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Arrays.asList(-1, R.raw.m1), SoundService.playlist);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(Arrays.asList(R.raw.m1), SoundService.playlist);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(SoundService.playlist.isEmpty());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aStickyRestartWithNothingQueuedStops() {
+        SoundService.playlist = null;
+        SoundService service = Robolectric.buildService(SoundService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
