@@ -33,6 +33,10 @@ public class PTTService extends Service {
     static Object synchronizedObject = "synchronized";
 
     public static boolean isForeground = false;
+    /**
+     * Set at onDestroy, so this instance's polling thread ends.
+     */
+    private volatile boolean isDestroyed = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -110,6 +114,7 @@ public class PTTService extends Service {
 
     @Override
     public void onDestroy() {
+        isDestroyed = true;
         try {
             Logger.i(TAG, "service on destroy");
             unregisterReceiver(broadcastReceiver);
@@ -146,7 +151,7 @@ public class PTTService extends Service {
 
     private void pttActionInBackground() {
         final Thread pttActionThread = new Thread(() -> {
-            while(true) {
+            while(!isDestroyed) {
                 if (PTTService.static_pttManager != null && PTTService.static_pttManager.getStatus() != PTTManager.eStatus.notReady && PTTService.static_pttManager.getStatus() != PTTManager.eStatus.login) {
                     PTTService.static_pttManager.playUnplaingPTTMessage();
                 }
@@ -185,6 +190,7 @@ public class PTTService extends Service {
         PendingIntent pendingIntent = pendingIntentPTT(context);
         if (pendingIntent != null) {
             am.cancel(pendingIntent);
+            alarmRunning = false;
         }
         if (Utils.isMyServiceRunning(PTTService.class, context)) {
             context.stopService(new Intent(context, PTTService.class));

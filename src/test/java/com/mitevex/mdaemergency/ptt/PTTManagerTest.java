@@ -61,7 +61,9 @@ import org.robolectric.shadows.ShadowSettings;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -161,6 +163,21 @@ public class PTTManagerTest {
         assertEquals(PTTService.class.getName(), stopped.getComponent().getClassName());
         assertNull(PTTManager.getInstance());
         waitFor(() -> !manager.sdkManager.isLoggedIn.get());
+    }
+
+    @Test
+    public void aDestroyedServiceEndsItsPollingThread() {
+        Set<Thread> before = pollingThreads();
+        PTTService.start(app);
+        ServiceController<PTTService> service = Robolectric.buildService(PTTService.class, shadowOf(app).getNextStartedService()).create();
+        Set<Thread> started = new HashSet<>();
+        waitFor(() -> {
+            started.addAll(pollingThreads());
+            started.removeAll(before);
+            return started.size() == 1;
+        });
+        service.destroy();
+        waitFor(() -> !started.iterator().next().isAlive());
     }
 
     @Test
@@ -479,6 +496,16 @@ public class PTTManagerTest {
 
     private static org.robolectric.shadows.ShadowWindowManagerImpl windows(Context service) {
         return org.robolectric.shadow.api.Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+    }
+
+    private static Set<Thread> pollingThreads() {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack)
+                if (frame.getMethodName().contains("pttActionInBackground"))
+                    threads.add(thread);
+        });
+        return threads;
     }
 
     private static String text(View row, int id) {
