@@ -52,10 +52,9 @@ public class AlarmLocation {
 
             Logger.i(TAG, " Start alarm");
             isRun = true;
-            // The period never drops below the field's current value, which starts at 60 000 ms.
-            // For example, 30 000 keeps 60 000 and 120 000 becomes 120 000. The field never
-            // shrinks on this instance.
-            serviceInterval = (this.interval > serviceInterval) ? this.interval : serviceInterval;
+            // The period never drops below 60 000 ms. For example, 30 000 gives 60 000 and
+            // 120 000 gives 120 000, also after a longer period on this instance.
+            serviceInterval = (this.interval > 60_000) ? this.interval : 60_000;
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The first trigger is due immediately. Inexact repeating lets the system shift and
             // batch later triggers.

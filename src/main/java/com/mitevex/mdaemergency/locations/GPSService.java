@@ -123,7 +123,10 @@ public class GPSService extends Service {
 
 
 
-            locationListener = new LocationListener();
+            // One listener for the service's life: a later start replaces its request, and
+            // onDestroy removes it.
+            if (locationListener == null)
+                locationListener = new LocationListener();
             // A minimum time of 0 means updates are limited only by the distance in meters.
             mLocationManager.requestLocationUpdates(provider, 0, LOCATION_DISTANCE, locationListener);
             // Cleared on success so errorMsg reflects only the latest attempt.

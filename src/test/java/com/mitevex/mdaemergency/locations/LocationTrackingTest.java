@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -97,6 +98,17 @@ public class LocationTrackingTest extends BackendTest {
             if (GPSService.GPS_ENABLED_ACTION.equals(broadcast.getAction()))
                 state = broadcast;
         assertFalse(state.getBooleanExtra(GPSService.GPS_ENABLED_EXTRA, true));
+    }
+
+    @Test
+    public void gpsServiceStartedAgainKeepsOneRequestThatDestroyRemoves() {
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent intent = new Intent(app, GPSService.class).putExtra("LOCATION_INTERVAL", 5000).putExtra("LOCATION_DISTANCE", 50);
+        ServiceController<GPSService> service = Robolectric.buildService(GPSService.class, intent).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, locations.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        service.destroy();
+        assertTrue(locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
