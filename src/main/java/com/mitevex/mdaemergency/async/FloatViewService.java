@@ -49,6 +49,10 @@ public class FloatViewService extends Service implements FloatingViewListener {
      * last show(). onDestroy puts it back to -1.
      */
     static int counter = -1;
+    /**
+     * Counts the countdown threads started. Only the latest one counts and stops the service.
+     */
+    static int runs = 0;
     public static final String FLOAT_VIEW_TYPE = "FloatViewType";
 
     @Override
@@ -288,18 +292,20 @@ public class FloatViewService extends Service implements FloatingViewListener {
             return;
         }
         counter = 0;
+        final int run = ++runs;
         new Thread(() -> {
             int delay = LocalDataManager.getPttFloatDelaySeconds();
             // The delay is re-read every second, so a changed setting applies at once. With a
             // delay of 5 and no further show(), the service stops after about 5 seconds.
-            while (delay>0 && counter>=0 && counter<delay){
+            while (run == runs && delay>0 && counter>=0 && counter<delay){
                 ThreadSleep.sleep(1000);
-                counter++;
+                if (run == runs && counter >= 0)
+                    counter++;
                 delay = LocalDataManager.getPttFloatDelaySeconds();
             }
             // stop() runs only when the count reached the delay, not when the loop ended because
-            // counter became -1 or the delay dropped to 0.
-            if (counter >= delay && delay > 0 && counter > 0) {
+            // counter became -1, a newer thread took over or the delay dropped to 0.
+            if (run == runs && counter >= delay && delay > 0 && counter > 0) {
                 stop(context);
             }
         }).start();
