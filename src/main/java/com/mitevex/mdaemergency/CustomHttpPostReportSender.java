@@ -62,7 +62,7 @@ public class CustomHttpPostReportSender implements ReportSender {
 
     /**
      * This constructor is fixed to POST with a form body. Form bodies go through remap, which
-     * reads context, so this is the constructor that supplies one.
+     * reads context: this constructor supplies one, the others leave it to the application's.
      */
     public CustomHttpPostReportSender(Map<ReportField, String> mapping, Context context) {
         mMapping = mapping;
@@ -134,7 +134,8 @@ public class CustomHttpPostReportSender implements ReportSender {
             req.send(reportUrl, mMethod, reportAsString, mType);
 
         } catch (IOException | JSONReportBuilder.JSONReportException e) {
-            // errors while building or sending the report are ignored
+            // ACRA keeps a report whose sender failed and sends it again later
+            throw new ReportSenderException("Error while sending the crash report", e);
         }
     }
 
@@ -153,6 +154,8 @@ public class CustomHttpPostReportSender implements ReportSender {
      * fixed device and app entries are added after.
      */
     private Map<String, String> remap(Map<ReportField, String> report) {
+        if (context == null)
+            context = MdaEmergencyApplication.getContext();
 
         ReportField[] fields = ACRA.getConfig().customReportContent();
         if (fields.length == 0) {

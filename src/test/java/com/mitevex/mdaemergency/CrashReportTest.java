@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Map;
 
 import stubs.backend.ServicesModule;
@@ -30,7 +33,7 @@ public class CrashReportTest extends BackendTest {
     }
 
     @Test
-    public void aCrashReportIsPostedAsAFormWithTheMappedFieldsToTheBackend() throws InterruptedException {
+    public void aCrashReportIsPostedAsAFormWithTheMappedFieldsToTheBackend() throws Exception {
         assertEquals("http://127.0.0.1:" + backend.getPort() + "/CrashReport", ACRA.getConfig().formUri());
 
         // From Android 10 the phone's device id is refused to apps: the Android id stands in.
@@ -47,5 +50,31 @@ public class CrashReportTest extends BackendTest {
         assertFalse(report.containsKey("STACK_TRACE"));
         assertEquals("1", report.get("MobileType"));
         assertEquals("5f2a9c", report.get("DeviceId"));
+
+        // a report the backend did not take is kept and sent with the next one
+        String formUri = ACRA.getConfig().formUri();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ACRA.getConfig().setFormUri("http://127.0.0.1:" + closedPort + "/CrashReport");
+        sendAnotherReport("crash-8");
+        ACRA.getConfig().setFormUri(formUri);
+        sendAnotherReport("crash-9");
+        waitFor(() -> services.crashReports().stream().anyMatch(r -> r.get("StackTrace").contains("crash-8")));
+    }
+
+    /** Reports a second after the earlier report, so its file takes another name, once ACRA's sending has ended. */
+    private static void sendAnotherReport(String message) throws InterruptedException {
+        awaitSending();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ACRA.getErrorReporter().handleSilentException(new IllegalStateException(message));
+        awaitSending();
+    }
+
+    private static void awaitSending() throws InterruptedException {
+        for (Thread sending : Thread.getAllStackTraces().keySet())
+            if (sending.getClass().getName().equals("org.acra.SendWorker"))
+                sending.join();
     }
 }
