@@ -91,7 +91,7 @@ public class Logger {
                     String sline = "";
 
                     // Each line is its four fields joined by "@#@", and lines are separated by
-                    // ";". readLog splits on the same markers.
+                    // ";". readLog splits on the same markers, at a ";" that follows the last field.
                     for (Line line : lines)
                         sline += line.toJson() + ";";
 
@@ -112,7 +112,7 @@ public class Logger {
         try {
 
             SharedPreferences prefs = context.getSharedPreferences("Logger", Context.MODE_PRIVATE);
-            String[] jsonLines = prefs.getString("log", "").split(";");
+            String[] jsonLines = prefs.getString("log", "").split("(?<=@#@[01]);");
 
             lines = new ArrayList<>();
 

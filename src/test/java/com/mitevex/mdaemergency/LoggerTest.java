@@ -79,6 +79,13 @@ public class LoggerTest extends BackendTest {
         assertTrue(lines.get(0).Log.endsWith("...(250)"));
         assertEquals(208, lines.get(0).Log.length());
         assertEquals("line 1498", lines.get(1499).Log);
+
+        // a message with a semicolon is read back after a restart with the rest
+        Logger.i("test_new", "lat;lng");
+        waitFor(() -> app.getSharedPreferences("Logger", Context.MODE_PRIVATE).getString("log", "").contains("TEST_NEW@#@lat;lng@#@"));
+        Logger.init(app);
+        assertEquals("lat;lng", Logger.getLogLines("test_new").get(0).Log);
+        assertEquals(1500, Logger.getLogLines("").size());
     }
 
     @Test
