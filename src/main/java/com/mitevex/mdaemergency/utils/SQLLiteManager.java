@@ -261,6 +261,8 @@ public class SQLLiteManager extends SQLiteOpenHelper {
         Logger.i(TAG, "insertOrReplace:" + key);
         String sql = keyTable_INSERTOrUpdate_PARAM;
         try {
+            // id has no unique constraint, so the key's rows are deleted first, as in addCallToLog
+            execSQL(keyTable_DELETEById_PARAM, new Object[]{key});
             execSQL(sql, new Object[]{key, jsonString, null});
         } catch (Exception ex) {
             Logger.e(TAG, "insertOrReplace key:" + key, ex);
