@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.ui.BaseFragment;
 import com.wowza.gocoder.sdk.api.WowzaGoCoder;
@@ -122,6 +124,7 @@ public class WowzaFragment extends BaseFragment {
 
         mBtnBroadcast = (MultiStateButton) findViewById(R.id.ic_broadcast);
         tv_broadcastStatus = (TextView) findViewById(R.id.tv_broadcastStatus);
+        ll_timer = (LinearLayout) findViewById(R.id.ll_timer);
 
         if (getArguments() != null && getArguments().getString("streamName") != null && !getArguments().getString("streamName").isEmpty()) {
             init(getArguments().getString("streamName"), defaultCallBack);
@@ -172,10 +175,15 @@ public class WowzaFragment extends BaseFragment {
         }
 
         if (goCoder != null && mWZCameraView != null) {
-            // Any existing broadcaster marks permissions as granted, whatever
-            // onRequestPermissionsResult last set.
-            if (this.mWZBroadcast != null)
+            // With a broadcaster, the flag reads the real grant; what is missing is requested,
+            // and onRequestPermissionsResult sets the flag from the answer.
+            if (this.mWZBroadcast != null) {
                 mPermissionsGranted = true;
+                for (String permission : mRequiredPermissions)
+                    mPermissionsGranted = mPermissionsGranted && ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+                if (!mPermissionsGranted)
+                    requestPermissions(mRequiredPermissions, PERMISSIONS_REQUEST_CODE);
+            }
 
             // Start the camera preview display
             startPreviews();
@@ -413,7 +421,8 @@ public class WowzaFragment extends BaseFragment {
     }
 
     /**
-     * Callable repeatedly. The SDK is initialised once, but every call creates a new WZBroadcast.
+     * Callable repeatedly. The SDK is initialised once, but every call creates a new WZBroadcast
+     * unless the current one is not idle.
      * An empty or null stream name, or a missing activity, leaves all state untouched.
      */
     public void configConnection(String streamName) {
@@ -432,8 +441,9 @@ public class WowzaFragment extends BaseFragment {
         }
 
         if (goCoder != null) {
-            // Create a broadcaster instance
-            mWZBroadcast = new WZBroadcast();
+            // Create a broadcaster instance, keeping a live one so that it can still be ended
+            if (mWZBroadcast == null || mWZBroadcast.getStatus().isIdle())
+                mWZBroadcast = new WZBroadcast();
 
             // Create a configuration instance for the broadcaster
             if (this.mWZBroadcastConfig == null)
@@ -485,7 +495,7 @@ public class WowzaFragment extends BaseFragment {
 
     public synchronized WZStreamingError startBroadcast(String streamName, WZStatusCallback callback) {
         // Reconfigures before each start, so the status checked below belongs to a freshly created
-        // broadcaster.
+        // broadcaster, or to the one still live.
         configConnection(streamName);
 
         // Set the status callback for handling success and failure messages from broadcast events
@@ -592,7 +602,7 @@ public class WowzaFragment extends BaseFragment {
 
     /**
      * Ends the current session only when the broadcaster is not idle. With autoTerminate true the
-     * caller is meant to block until the SDK reports the end. With false it returns at once, and
+     * caller blocks until the SDK reports the end. With false it returns at once, and
      * the result goes through the getCallBack wrapper to the given callback.
      */
     public synchronized void endBroadcast(boolean autoTerminate, WZStatusCallback callback) {
@@ -622,10 +632,12 @@ public class WowzaFragment extends BaseFragment {
                     }
                 });
 
-                while (!sBroadcastEnded) {
-                    try {
-                        sBroadcastLock.wait();
-                    } catch (InterruptedException e) {
+                synchronized (sBroadcastLock) {
+                    while (!sBroadcastEnded) {
+                        try {
+                            sBroadcastLock.wait();
+                        } catch (InterruptedException e) {
+                        }
                     }
                 }
             } else {

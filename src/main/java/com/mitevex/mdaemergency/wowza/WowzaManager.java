@@ -65,9 +65,11 @@ public class WowzaManager {
 
 
         if (goCoder != null) {
-            // A fresh broadcast object is made on every call. The config is created once and
-            // reused, so broadcasters set by configDevices carry over to later calls.
-            mWZBroadcast = new WZBroadcast();
+            // A fresh broadcast object is made on every call unless one is live, which stays
+            // so that it can still be ended. The config is created once and reused, so
+            // broadcasters set by configDevices carry over to later calls.
+            if (mWZBroadcast == null || mWZBroadcast.getStatus().isIdle())
+                mWZBroadcast = new WZBroadcast();
             if (mWZBroadcastConfig == null) {
                 mWZBroadcastConfig = new WZBroadcastConfig(goCoder.getConfig());
             }

@@ -229,6 +229,11 @@ public class ContentScreensTest {
         // nothing streams: the broadcast button does not start anything
         streaming.getView().findViewById(R.id.ic_broadcast).performClick();
         assertEquals(activity.getString(R.string.start_recording), ((TextView) streaming.getView().findViewById(R.id.tv_broadcastStatus)).getText().toString());
+        // its timer shows while it runs
+        streaming.startTimer();
+        assertEquals(View.VISIBLE, streaming.getView().findViewById(R.id.ll_timer).getVisibility());
+        streaming.stopTimer();
+        assertEquals(View.GONE, streaming.getView().findViewById(R.id.ll_timer).getVisibility());
     }
 
     @Test
