@@ -113,6 +113,7 @@ public class VoiceFile {
             recorded.start();
             startRecordTimeSchedule();
         } catch (Exception ex) {
+            setStatus(VoiceFileStatus.NotExist);
             return hasException(ex);
 
         }
@@ -193,6 +194,10 @@ public class VoiceFile {
                     handler.onStartPlaying(duration);
                 startTimerPlayingSchedule();
             } catch (Exception ex) {
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
+                mediaPlayer = null;
+                setIfStatusExist();
                 return hasException(ex);
 
             }
@@ -275,13 +280,15 @@ public class VoiceFile {
     }
 
     /**
-     * The player is dropped, so the next play() builds and prepares a new one from the file.
+     * The player is released and dropped, so the next play() builds and prepares a new one from
+     * the file.
      */
     private VoiceFileResult stopPlaying() {
         if (this.getStatus() != VoiceFileStatus.Playing) {
             return VoiceFileResult.NO_STOP_ACTION_AVAILABLE;
         }
         mediaPlayer.stop();
+        mediaPlayer.release();
         mediaPlayer = null;
         setStatus(VoiceFileStatus.Exist);
         return VoiceFileResult.OK;
@@ -397,11 +404,13 @@ public class VoiceFile {
             fileData = b;
 
         } catch (Exception ex) {
+            setIfStatusExist();
             return hasException(ex);
 
         }
         // An empty file is treated as a read error.
         if (fileData.length == 0) {
+            setIfStatusExist();
             return VoiceFileResult.ERROR_READING_FILE;
         }
         Thread uploadingThread = new Thread(new Runnable() {
