@@ -416,6 +416,7 @@ public class VoiceFile {
         Thread uploadingThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                uploadToAlmago();
             }
         });
         uploadingThread.start();
@@ -434,7 +435,7 @@ public class VoiceFile {
             // gives "f4240".
             String boundary = Long.toHexString(System.currentTimeMillis() ); // Just generate some uniqueString.
             String CRLF = "\r\n"; // Line separator required by multipart/form-data.
-            URLConnection connection = new URL("http://upload.example/upload2").openConnection();
+            URLConnection connection = new URL("https://upload.example/upload2").openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             try (
@@ -448,7 +449,7 @@ public class VoiceFile {
                 writer.append(CRLF).append("41").append(CRLF).flush();
                 writer.append("--" + boundary).append(CRLF);
                 writer.append("Content-Disposition: form-data; name=\"filearg\"; filename=\"" + file.getName() + "\"").append(CRLF);
-                writer.append("Content-Type: audio/mp3");
+                writer.append("Content-Type: audio/mp3").append(CRLF);
                 writer.append("Content-Transfer-Encoding: binary").append(CRLF);
                 writer.append(CRLF).flush();
                 // File bytes go straight to the raw stream, bypassing the writer. The writer's
@@ -471,7 +472,8 @@ public class VoiceFile {
                 writer.append("--" + boundary + "--").append(CRLF).flush();
             } catch (Exception ex) {
                 // A failure while sending the body leaves the status at Exist. Failures when
-                // connecting or reading the response fall to the outer catch, which sets NotExist.
+                // connecting or reading the response fall to the outer catch, which takes it
+                // from the file, still on disk.
                 setStatus(VoiceFileStatus.Exist);
                 handler.onUploaded(false, "\u05d1\u05e2\u05d9\u05d9\u05d4 \u05d1\u05ea\u05e7\u05e9\u05d5\u05e8\u05ea");
                 return hasException(ex);
@@ -496,7 +498,7 @@ public class VoiceFile {
             return VoiceFileResult.ERROR_UPLOADING;
         } catch (IOException ex) {
 
-            setStatus(VoiceFileStatus.NotExist);
+            setIfStatusExist();
             handler.onUploaded(false, ex.getMessage());
             return hasException(ex);
 
@@ -529,7 +531,7 @@ public class VoiceFile {
                 writer.append(CRLF).append("41").append(CRLF).flush();
                 writer.append("--" + boundary).append(CRLF);
                 writer.append("Content-Disposition: form-data; name=\"data\"; filename=\"" + file2.getName() + "\"").append(CRLF);
-                writer.append("Content-Type: audio/mp3");
+                writer.append("Content-Type: audio/mp3").append(CRLF);
                 writer.append("Content-Transfer-Encoding: binary").append(CRLF);
                 writer.append(CRLF).flush();
                 InputStream fileInput = new FileInputStream(file2);
