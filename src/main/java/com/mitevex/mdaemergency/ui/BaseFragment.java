@@ -102,7 +102,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentInt
 
 	@Override
 	public void showCustomDialog(int res) {
-		listener.showErrorDialog(res);
+		listener.showCustomDialog(res);
 	}
 
 	@Override
