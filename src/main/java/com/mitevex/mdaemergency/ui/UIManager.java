@@ -531,7 +531,7 @@ public class UIManager {
             if (iconId != null && iconId != 0) {
                 Drawable iconDrawable = activity.getResources().getDrawable(iconId);
 
-                iconDrawable.setBounds(100, 100, 100, 100);
+                iconDrawable.setBounds(0, 0, 100, 100);
 
                 messageTextView.setCompoundDrawables(null, null, null, iconDrawable);
             }
