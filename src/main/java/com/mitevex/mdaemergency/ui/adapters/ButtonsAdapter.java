@@ -56,6 +56,20 @@ public class ButtonsAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Added features and the others use different layouts, so a recycled view is only handed to
+     * a cell of its own layout.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return (list.get(position)!=null?list.get(position).isAdded:false)?1:0;
+    }
+
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         Feature feature = list.get(position);

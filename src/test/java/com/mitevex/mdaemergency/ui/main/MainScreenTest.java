@@ -252,6 +252,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aScrolledGridShowsTheShortcutsInCellsThatEmptyCellsLeft() throws Exception {
+        LocalDataManager.setShortcutButtons(new int[]{-1, -1, -1, -1, -1, -1, -1, -1, 50, 51});
+        start();
+        GridView grid = activity.gvShortcuts;
+        // one row shows: scrolling down two rows hands the first row's empty cells to Bike and Isolation
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getChildAt(0).getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+        for (int row = 0; row < 2; row++)
+            grid.scrollListBy(grid.getChildAt(0).getHeight());
+        View bike = grid.getChildAt(8 - grid.getFirstVisiblePosition());
+        assertEquals(View.VISIBLE, bike.getVisibility());
+        assertEquals(View.VISIBLE, bike.findViewById(R.id.tv_description).getVisibility());
+        assertEquals("Bike", ((TextView) bike.findViewById(R.id.tv_description)).getText().toString());
+    }
+
+    @Test
     public void aNewInstallsGridShowsEveryCellAndALongPressOpensTheEditor() throws Exception {
         LocalDataManager.setIsTracking(true);
         start();
