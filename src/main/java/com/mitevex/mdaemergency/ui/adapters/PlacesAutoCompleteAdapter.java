@@ -59,7 +59,8 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 if (constraint != null) {
 
                     // make the api call to auto complete place
-                    resultList = mPlaceAPI.autocomplete(constraint.toString());
+                    // kept local: the shared list is replaced on the UI thread, in publishResults
+                    ArrayList<String> resultList = mPlaceAPI.autocomplete(constraint.toString());
 
                     // assign the data to filterResults
                     filterResults.values = resultList;
@@ -76,6 +77,8 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 // callBack must be set before filtering. It gets the count before the list
                 // refreshes, and the count is 0 when the constraint was null.
                 callBack.onPublishResultsLengh(results.count);
+                if (results.values != null)
+                    resultList = (ArrayList<String>) results.values;
                 // A result list redraws the rows. No results invalidates the list instead.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
