@@ -54,12 +54,15 @@ public class ImageViewTouch extends AppCompatImageView {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                Toast.makeText(getContext(), "ACTION_" +motionEvent.getAction(), Toast.LENGTH_SHORT).show();
+                if (motionEvent.getAction() != MotionEvent.ACTION_MOVE)
+                    Toast.makeText(getContext(), "ACTION_" +motionEvent.getAction(), Toast.LENGTH_SHORT).show();
 
-                // getAction() is compared unmasked, so only single-pointer DOWN and UP match.
-                // Other actions, such as ACTION_MOVE and ACTION_CANCEL, change neither the image
-                // nor the listener.
+                // getAction() is compared unmasked, so only single-pointer DOWN, UP and CANCEL
+                // match. A CANCEL, sent when a parent takes the gesture over, ends the press as UP
+                // does. Other actions, such as ACTION_MOVE, change neither the image nor the
+                // listener.
                 switch (motionEvent.getAction()) {
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         Log.i("ImageViewTouch", "ACTION_UP");
                         ImageViewTouch.this.setImageResource(R.drawable.ptt_play_0);

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,5 +41,15 @@ public class ImageViewTouchTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(R.drawable.ptt_play_0, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("down", "up"), calls);
+
+        // a parent takes the gesture over: the press ends as a release does, and moves show no toast
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 5; i++)
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, i, i, 0));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertEquals(R.drawable.ptt_play_0, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals(Arrays.asList("down", "up", "down", "up"), calls);
     }
 }
