@@ -38,9 +38,9 @@ public class PTTWidgetActivity extends AppWidgetProvider {
 			splashActivityIntent.putExtra(PTTManager.EXTRA_CONTACT_TYPE, PTTManager.EXTRA_CONTACT_TYPE_PTT);
 		  }
 
-	      // With request code 0 and no update flag, an existing matching PendingIntent is reused as
-	      // it is. Extras do not make two intents differ.
-	      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, splashActivityIntent, PendingIntent.FLAG_IMMUTABLE);
+	      // Extras do not make two intents differ, so FLAG_UPDATE_CURRENT puts this update's extras
+	      // into the existing PendingIntent of request code 0.
+	      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, splashActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	 
 	      remoteViews.setOnClickPendingIntent(R.id.widget_call, pendingIntent); 
 	 

@@ -106,6 +106,18 @@ public class PTTUserWidgetTest {
     }
 
     @Test
+    public void afterPttIsTurnedOnTheUpdatedPttWidgetStartsATalk() {
+        LocalDataManager.setPttStatus("1");
+        int widgetId = widgets.createWidget(PTTWidgetActivity.class, R.layout.ptt_widget_layout);
+        LocalDataManager.setPttStatus("0");
+        new PTTWidgetActivity().onUpdate(app, AppWidgetManager.getInstance(app), new int[]{widgetId});
+        widgets.getViewFor(widgetId).findViewById(R.id.widget_call).performClick();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, splash.getAction());
+        assertEquals(PTTManager.EXTRA_CONTACT_TYPE_PTT, splash.getStringExtra(PTTManager.EXTRA_CONTACT_TYPE));
+    }
+
+    @Test
     public void withoutAWidgetIdTheConfigureScreenCloses() {
         Activity activity = Robolectric.buildActivity(PTTUserWidgetConfigureActivity.class).setup().get();
         assertTrue(activity.isFinishing());
