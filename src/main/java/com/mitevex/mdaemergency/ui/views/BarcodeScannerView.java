@@ -74,14 +74,14 @@ public class BarcodeScannerView extends ZBarScannerView
         public void stop()
         {
             state = false;
-            scannerView.clear();
+            handler.removeCallbacks(this);
         }
 
         @Override
         public void run()
         {
-            // After stop() the queued post still fires, but it does nothing and posts nothing
-            // more.
+            // stop() drops the queued post, so start() begins the only loop; the loop also ends
+            // once the view is collected.
             if (state && scannerView.get() != null)
             {
                 int delay;

@@ -59,8 +59,8 @@ class OpenTokView(val activity: Activity, private val openTokConfig: OpenTokConf
         view = inflate(context, R.layout.open_tok_view, null) as ConstraintLayout
         view.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         addView(view)
-        // Mutes or unmutes both outgoing and incoming audio in one tap. The icon follows only the
-        // publisher's state.
+        // Mutes or unmutes both outgoing and incoming audio in one tap: incoming audio follows the
+        // publisher's state, and so does the icon.
         view.findViewById<RelativeLayout>(R.id.rl_audio).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (mPublisher != null) {
@@ -68,7 +68,7 @@ class OpenTokView(val activity: Activity, private val openTokConfig: OpenTokConf
                     this@OpenTokView.view.findViewById<ImageView>(R.id.img_audio).setImageResource(if (mPublisher!!.publishAudio) R.drawable.audio_on else R.drawable.audio_off)
                 }
                 if (mSubscriber != null) {
-                    mSubscriber!!.subscribeToAudio = !mSubscriber!!.subscribeToAudio
+                    mSubscriber!!.subscribeToAudio = mPublisher?.publishAudio ?: !mSubscriber!!.subscribeToAudio
                 }
             }
         })

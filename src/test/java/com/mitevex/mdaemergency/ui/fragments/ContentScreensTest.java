@@ -32,6 +32,10 @@ import com.mitevex.mdaemergency.ui.main.MainActivity;
 import com.mitevex.mdaemergency.ui.views.OpenTokView;
 import com.mitevex.mdaemergency.ui.views.WebViewMDA;
 import com.mitevex.mdaemergency.utils.LocalDataManager;
+import com.opentok.android.Publisher;
+import com.opentok.android.Session;
+import com.opentok.android.Stream;
+import com.opentok.android.Subscriber;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -40,9 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +77,7 @@ public class ContentScreensTest {
             + "trailer<</Root 1 0 R>>\n%%EOF\n";
 
     private BackendStandIn backend;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -80,7 +88,8 @@ public class ContentScreensTest {
         ServerManager.getInstance().registration("0501234567", result -> registered[0] = result.success);
         waitFor(() -> registered[0]);
         LocalDataManager.setHealthDeclarationDateTime(System.currentTimeMillis());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -205,6 +214,17 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void afterAPauseTheScannerCyclesItsFocusAgain() {
+        ScannerQRFragment scanner = (ScannerQRFragment) open(feature(Feature.eFeatureType.ScanQR, null));
+        View camera = ReflectionHelpers.getField(scanner, "mScannerView");
+        // the cycle's first step turns autofocus off; after a pause it goes on from the next step
+        assertFalse(ReflectionHelpers.<Boolean>getField(camera, "mAutofocusState"));
+        controller.pause().resume();
+        idle();
+        assertTrue(ReflectionHelpers.<Boolean>getField(camera, "mAutofocusState"));
+    }
+
+    @Test
     public void eachDoneOnTheBarcodeFieldAddsABarcodeWithItsTime() {
         TypeBarcodesFragment barcodes = (TypeBarcodesFragment) open(feature(Feature.eFeatureType.PrintCoronaBarcode, null));
         EditText field = barcodes.getView().findViewById(R.id.et_barcode);
@@ -253,6 +273,22 @@ public class ContentScreensTest {
 
         call.findViewById(R.id.rl_logout).performClick();
         assertNull(call.getParent());
+    }
+
+    @Test
+    public void theAudioButtonMutesBothWaysAlsoForAStreamThatArrivesWhileMuted() {
+        open(feature(Feature.eFeatureType.VideoCall, "{API_KEY: '1', SESSION_ID: 'session', TOKEN: 'token'}"));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        OpenTokView call = (OpenTokView) content.getChildAt(content.getChildCount() - 1);
+        // no video service here: the session's listener hears what the SDK would tell it
+        Session session = ReflectionHelpers.getField(call, "mSession");
+        Session.SessionListener listener = ReflectionHelpers.getField(call, "sessionListener");
+        listener.onConnected(session);
+        call.findViewById(R.id.rl_audio).performClick();
+        listener.onStreamReceived(session, ReflectionHelpers.callConstructor(Stream.class, ClassParameter.from(String.class, "other")));
+        call.findViewById(R.id.rl_audio).performClick();
+        assertTrue(ReflectionHelpers.<Publisher>getField(call, "mPublisher").getPublishAudio());
+        assertTrue(ReflectionHelpers.<Subscriber>getField(call, "mSubscriber").getSubscribeToAudio());
     }
 
     // ---- helpers ----
