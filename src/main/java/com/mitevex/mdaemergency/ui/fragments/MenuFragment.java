@@ -83,6 +83,7 @@ public class MenuFragment extends Fragment {
 			if(items==null) return;
 			if(items.size()-1==position){
 				menuInterface.onLogOutClick();
+				return;
 			}
 			boolean needToClose=false;
 			Feature.eFeatureType featureType = null;
@@ -149,9 +150,8 @@ public class MenuFragment extends Fragment {
         menuList.add(new Feature(getString(R.string.main_screen), 1, Feature.eFeatureType.Home));
 
 		//availability
-		if(LocalDataManager.getIsTracking() && !Device.isTC25()){
-			// getStatusFeature returns null when no AppUser is stored, and that null is added as
-			// an entry.
+		// getStatusFeature returns null when no AppUser is stored: then there is no entry.
+		if(LocalDataManager.getIsTracking() && !Device.isTC25() && LocalDataManager.getAppUser()!=null){
 			menuList.add(getStatusFeature());
 		}
 

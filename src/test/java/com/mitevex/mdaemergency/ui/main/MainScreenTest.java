@@ -164,13 +164,11 @@ public class MainScreenTest {
         // without location permission the entry reads "not available"
         assertEquals(activity.getString(R.string.status_not_available), menu().get(1).Description);
 
-        // without a stored user the entry is an empty row that can't be tapped
+        // without a stored user there is no entry
         LocalDataManager.setAppUser(null);
         List<Feature> menu = menu();
-        assertNull(menu.get(1));
-        GridView items = activity.findViewById(R.id.lv_items);
-        assertFalse(items.getAdapter().isEnabled(1));
-        assertEquals(0, items.getAdapter().getView(1, null, items).getLayoutParams().height);
+        assertEquals(activity.getString(R.string.settings), menu.get(1).Description);
+        assertFalse(menu.contains(null));
         assertEquals(activity.getString(R.string.logout), menu.get(menu.size() - 1).Description);
     }
 
