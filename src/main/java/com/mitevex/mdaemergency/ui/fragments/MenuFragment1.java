@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -24,15 +24,15 @@ import java.util.ArrayList;
 public class MenuFragment1 extends Fragment {
 
 	AdapterView.OnItemClickListener itemClickListener;
-	ListView rootView;
+	AbsListView rootView;
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		// This inflates the same fragment_menu layout and casts its root to ListView, so that root
-		// must be a ListView here.
-		rootView = (ListView) inflater.inflate(R.layout.fragment_menu, container, false);
+		// This inflates the same fragment_menu layout as MenuFragment, whose root is a one-column
+		// list grid.
+		rootView = (AbsListView) inflater.inflate(R.layout.fragment_menu, container, false);
 		rootView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -18,12 +18,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,6 +35,7 @@ import com.mitevex.mdaemergency.enums.StatusAvailability;
 import com.mitevex.mdaemergency.models.AppUser;
 import com.mitevex.mdaemergency.locations.GPSService;
 import com.mitevex.mdaemergency.models.Feature;
+import com.mitevex.mdaemergency.ui.fragments.MenuFragment1;
 import com.mitevex.mdaemergency.ui.fragments.SettingBikeFragment;
 import com.mitevex.mdaemergency.ui.fragments.WhatsNewFragment;
 import com.mitevex.mdaemergency.ui.views.DynamicGridView;
@@ -155,6 +158,14 @@ public class MainScreenTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("MainIsolationSystemFragment", screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void theOlderListMenuBuildsItsViewOnTheSharedLayout() {
+        MenuFragment1 menu = new MenuFragment1();
+        menu.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), android.R.id.content);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu.getView() instanceof AbsListView);
     }
 
     @Test
