@@ -1,5 +1,6 @@
 package com.mitevex.mdaemergency.ui.fragments
 
+import android.os.Bundle
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
@@ -20,7 +21,14 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class HealthDeclarationFragment (val callBack:HealthDeclarationFragmentCallBack):BaseFragment(){
+// The system re-creates a shown dialog with no arguments and so with no callback: that one closes,
+// and the host shows a new declaration.
+class HealthDeclarationFragment (val callBack:HealthDeclarationFragmentCallBack? = null):BaseFragment(){
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callBack == null) dismiss()
+    }
 
     lateinit var txtName:TextView
     lateinit var txtDate:TextView
@@ -46,11 +54,12 @@ class HealthDeclarationFragment (val callBack:HealthDeclarationFragmentCallBack)
                 ServerManager.getInstance().healthDeclaration(HealthDeclaration(cbNormalBodyHeat.getValue(), cbNoTroubleBreathing.getValue()),object:MdaServerTask.MdaServerCallback{
                     override fun getResult(back: MdaServerTask.CallBack) {
                         if (back.success){
-                            // The timestamp is recorded only on success. dismiss() runs before
-                            // complete(), so the callback sees the dialog already closing.
+                            // The timestamp is recorded only on success. The dialog is dismissed
+                            // before complete(), so the callback sees it already closing; the reply
+                            // may come after the activity saved its state.
                             LocalDataManager.setHealthDeclarationDateTime(Date().time)
-                            dismiss()
-                            callBack.complete()
+                            dismissAllowingStateLoss()
+                            callBack?.complete()
                         } else{
                             showToast("השליחה נכשלה נסה שנית")
                         }

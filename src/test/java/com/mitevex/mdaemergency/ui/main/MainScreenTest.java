@@ -35,6 +35,7 @@ import com.mitevex.mdaemergency.enums.StatusAvailability;
 import com.mitevex.mdaemergency.models.AppUser;
 import com.mitevex.mdaemergency.locations.GPSService;
 import com.mitevex.mdaemergency.models.Feature;
+import com.mitevex.mdaemergency.ui.fragments.HealthDeclarationFragment;
 import com.mitevex.mdaemergency.ui.fragments.MenuFragment1;
 import com.mitevex.mdaemergency.ui.fragments.SettingBikeFragment;
 import com.mitevex.mdaemergency.ui.fragments.WhatsNewFragment;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -66,6 +68,7 @@ import stubs.backend.BackendStandIn;
 public class MainScreenTest {
 
     BackendStandIn backend;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -107,7 +110,8 @@ public class MainScreenTest {
     }
 
     void start() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
         waitFor(() -> ServerManager.getInstance().features != null);
     }
 
@@ -304,12 +308,28 @@ public class MainScreenTest {
 
         ((CheckBox) view.findViewById(R.id.cbSignature)).setChecked(true);
         view.findViewById(R.id.btnSend).performClick();
+        // the user switches apps before the reply arrives
+        controller.pause().stop();
         waitFor(() -> !declaration.isAdded());
         JsonObject sent = backend.received("User", "HealthDeclaration").get(0).getAsJsonObject("requestData");
         assertTrue(sent.get("NormalBodyHeat").getAsBoolean());
         assertTrue(sent.get("NoTroubleBreathing").getAsBoolean());
         assertTrue(sent.get("Signature").getAsBoolean());
         assertTrue(LocalDataManager.getHealthDeclarationDateTime() > System.currentTimeMillis() - 60_000);
+    }
+
+    @Test
+    public void aDeclarationTheSystemRecreatesIsShownOnce() throws Exception {
+        LocalDataManager.setHealthDeclarationDateTime(0);
+        start();
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> declarations = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof HealthDeclarationFragment) declarations.add(fragment);
+        assertEquals(1, declarations.size());
+        assertTrue(declarations.get(0).isVisible());
     }
 
     @Test
