@@ -90,7 +90,9 @@ public class NewCallFragment extends BaseFragment  {
 		@Override
 		public void onClick(View v) {
 			// The departure time is stored locally before the report. The report passes no
-			// callback, so its result is not handled here.
+			// callback, so its result is not handled here. With no stored event there is nothing
+			// to go to.
+			if (event == null) return;
 			event.setDepartureTime(DateUtils.getCurrentDateString());
 			LocalDataManager.storeCurrentEvent(event);
 			ServerManager.getInstance().reportEvent(event, null);

@@ -123,6 +123,9 @@ public class ContentScreensTest {
     public void newCallWithoutAnEventShowsNothing() {
         NewCallFragment call = (NewCallFragment) show(NewCallFragment.newInstance());
         assertNull(shadowOf(call.webView).getLastLoadDataWithBaseURL());
+        // going to no event reports nothing
+        call.goToEventTextView.performClick();
+        assertNull(LocalDataManager.getCurrentEvent());
     }
 
     @Test
