@@ -20,8 +20,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     /**
-     * Message and handler are held until the view is built. The no-arg constructor leaves both
-     * null.
+     * Message and handler are held until the view is built. The no-arg constructor, with which the
+     * system re-creates the screen, leaves both null: that screen closes.
      */
     public WebViewFragment(Message message, WebViewMDA.ClickHandler clickHandler) {
         this.message = message;
@@ -44,6 +44,7 @@ public class WebViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with no parent. The message and click handler are set on the web
         // view before it is returned, and the back button is hidden.
+        if (message == null) getParentFragmentManager().popBackStack();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.base_fragment, null, false);
         WebViewMDA webViewMDA = view.findViewById(R.id.content);
         webViewMDA.setMessage(message);

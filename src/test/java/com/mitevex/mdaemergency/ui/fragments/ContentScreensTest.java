@@ -164,6 +164,12 @@ public class ContentScreensTest {
         waitFor(() -> current() instanceof WebViewFragment);
         WebViewMDA pageWeb = current().getView().findViewById(R.id.content);
         assertEquals("<p>later</p>", shadowOf(pageWeb).getLastLoadDataWithBaseURL().data);
+
+        // the system re-creates the page without its message: it closes, back to the log
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertTrue(current() instanceof EventsFragment);
     }
 
     @Test
