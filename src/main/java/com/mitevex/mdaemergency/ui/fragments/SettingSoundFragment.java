@@ -196,8 +196,9 @@ public class SettingSoundFragment extends SettingsBaseFragment {
     @Override
     public void saveData() {
         super.saveData();
-        // restore the previous values when leaving without saving
-        if (!isSave) {
+        // restore the previous values when leaving without saving; a screen re-created with the
+        // no-argument constructor has none
+        if (!isSave && settings != null) {
             // The snapshot is rebuilt as a new AlertSound. Sound-setting and vibrate keys go back
             // to strings through the parsed ints.
             settings.alertSounds.put(settingsList.Type, new Settings.AlertSound(lastSound, "" + lastSoundSetting, "" + lastVibrate));

@@ -184,8 +184,8 @@ public class SettingsMultiSelectFragment extends SettingsBaseFragment {
     public void saveData() {
         super.saveData();
         // Positions in lastSelects match ItemList order, as filled in
-        // setListItemAdapterFromListSettings().
-        if (!isSave) {
+        // setListItemAdapterFromListSettings(). A screen re-created with no list has none.
+        if (!isSave && settingsList != null) {
             int idx=0;
             for (SettingItem settingItem : settingsList.ItemList) {
                 settingItem.Value = lastSelects.get(idx);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ import stubs.backend.BackendStandIn;
 public class SettingsScreensTest {
 
     private BackendStandIn backend;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private SettingsFragment settings;
 
@@ -65,7 +67,8 @@ public class SettingsScreensTest {
         Settings stored = new Settings();
         stored.alertSounds.put(30, new Settings.AlertSound(eSound.sound2, "0", "1"));
         LocalDataManager.saveSettings(stored);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.onSettingsClick();
         idle();
         settings = (SettingsFragment) current();
@@ -234,6 +237,17 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void aListOrSoundScreenTheSystemRecreatesCanBeLeft() {
+        open("אזורים");
+        recreateAndLeave();
+        settings = (SettingsFragment) current();
+        waitFor(() -> settings.appSettings != null);
+        openSound("התראת כונן");
+        recreateAndLeave();
+        assertTrue(current() instanceof SettingsFragment);
+    }
+
+    @Test
     public void permissionRowsShowTheGrantAndAskForWhatIsMissing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         settings.initUI();
@@ -309,6 +323,14 @@ public class SettingsScreensTest {
     private SettingSoundFragment openSound(String caption) {
         click(settings, caption);
         return (SettingSoundFragment) current();
+    }
+
+    private void recreateAndLeave() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        activity.onBackPressed();
+        idle();
     }
 
     private static void save(SettingsBaseFragment screen) {
