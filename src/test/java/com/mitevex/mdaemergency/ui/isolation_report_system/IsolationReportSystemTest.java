@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitevex.mdaemergency.R;
 import com.mitevex.mdaemergency.ui.FragmentInterface;
+import com.mitevex.mdaemergency.ui.isolation_report_system.adapters.CovidTestHistoryAdapter;
 import com.mitevex.mdaemergency.ui.isolation_report_system.api.CovidRequest;
 import com.mitevex.mdaemergency.ui.isolation_report_system.api.DataHolder;
 import com.mitevex.mdaemergency.ui.isolation_report_system.api.endpoints.CovidFunction;
@@ -332,6 +333,28 @@ public class IsolationReportSystemTest {
         assertEquals(CovidTest.TestResult.NONE, DataHolder.getInstance().getCovidTests().get(1).getResult());
         assertFalse(oldest.findViewById(R.id.rdb_no_test_res).isEnabled());
         assertTrue(newest.findViewById(R.id.rdb_no_test_res).isEnabled());
+    }
+
+    @Test
+    public void aPickedResultIsKeptOnlyOnceSavedAndARecycledRowCanTakeOne() throws Exception {
+        // nothing listens: the save fails
+        CovidTest done = test(9);
+        done.setResult(CovidTest.TestResult.NEGATIVE);
+        CovidTest pending = test(2);
+        CovidTestHistoryAdapter adapter = new CovidTestHistoryAdapter(new CovidTest[]{done, pending});
+        CovidTestHistoryAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 0);
+        RadioButton positive = row.itemView.findViewById(R.id.rdb_positive_test_res);
+        assertTrue(positive.isEnabled());
+
+        positive.performClick();
+        assertEquals(CovidTest.TestResult.NONE, pending.getResult());
+        row.itemView.findViewById(R.id.btn_save_form).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(CovidTest.TestResult.NONE, pending.getResult());
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(positive.isEnabled());
     }
 
     // ---- job 4: exposure report ----

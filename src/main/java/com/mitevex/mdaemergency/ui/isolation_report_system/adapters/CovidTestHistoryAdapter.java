@@ -44,6 +44,7 @@ public class CovidTestHistoryAdapter extends RecyclerView.Adapter<CovidTestHisto
         // Captured data from the UI to be updated once
         // the patient presses the save button
         private CovidTest dataToUpdate;
+        private CovidTest.TestResult selectedResult;
         private int index;
 
         public ViewHolder(View view) {
@@ -60,7 +61,8 @@ public class CovidTestHistoryAdapter extends RecyclerView.Adapter<CovidTestHisto
                 @Override
                 public void onSave() {
                     // The save controls and the result picker are locked until the answer arrives;
-                    // both are unlocked again on failure or exception.
+                    // both are unlocked again on failure or exception, and the test is NONE again.
+                    dataToUpdate.setResult(selectedResult);
                     scfSaveTestForm.setLoading(true);
                     ctrSelectTestResult.setEnabled(false);
 
@@ -78,6 +80,7 @@ public class CovidTestHistoryAdapter extends RecyclerView.Adapter<CovidTestHisto
                                 DataHolder.getInstance().updateCovidTest(dataToUpdate, index);
                                 Toast.makeText(view.getContext(), view.getContext().getText(R.string.test_updated_text), Toast.LENGTH_SHORT).show();
                             } else {
+                                dataToUpdate.setResult(CovidTest.TestResult.NONE);
                                 scfSaveTestForm.setLoading(false);
                                 ctrSelectTestResult.setEnabled(true);
                                 Toast.makeText(view.getContext(),
@@ -87,6 +90,7 @@ public class CovidTestHistoryAdapter extends RecyclerView.Adapter<CovidTestHisto
                         });
                     } catch (Exception e) {
                         Log.e("SEND TEST REQ", e.toString());
+                        dataToUpdate.setResult(CovidTest.TestResult.NONE);
                         scfSaveTestForm.setLoading(false);
                         ctrSelectTestResult.setEnabled(true);
                         Toast.makeText(view.getContext(),
@@ -136,10 +140,11 @@ public class CovidTestHistoryAdapter extends RecyclerView.Adapter<CovidTestHisto
 
             // Only allow changing the result while it is still NONE
             if(initialResult == CovidTest.TestResult.NONE) {
+                ctrSelectTestResult.setEnabled(true);
                 ctrSelectTestResult.setOnTestResultSelectedListener(selected -> {
-                    // The selection is written into the CovidTest from the adapter's array right
-                    // away, even if it is never saved.
-                    dataToUpdate.setResult(selected);
+                    // The selection is kept here; it is written into the CovidTest from the
+                    // adapter's array only when saved.
+                    selectedResult = selected;
                     if(selected != initialResult)
                         scfSaveTestForm.setVisibility(View.VISIBLE);
                     else
