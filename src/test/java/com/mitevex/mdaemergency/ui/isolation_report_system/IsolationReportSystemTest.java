@@ -32,6 +32,7 @@ import com.mitevex.mdaemergency.ui.isolation_report_system.adapters.CovidTestHis
 import com.mitevex.mdaemergency.ui.isolation_report_system.api.CovidRequest;
 import com.mitevex.mdaemergency.ui.isolation_report_system.api.DataHolder;
 import com.mitevex.mdaemergency.ui.isolation_report_system.api.endpoints.CovidFunction;
+import com.mitevex.mdaemergency.ui.isolation_report_system.fragments.covid_exposure.FamilyMemberAgeGroupFragment;
 import com.mitevex.mdaemergency.ui.isolation_report_system.modules.CovidTest;
 import com.mitevex.mdaemergency.ui.isolation_report_system.modules.DateRange;
 import com.mitevex.mdaemergency.ui.isolation_report_system.modules.Exposure;
@@ -428,6 +429,11 @@ public class IsolationReportSystemTest {
         pick(view(f, R.id.frg_family_member_isolation_period, R.id.ndp_set_fam_iso_from_date), -6);
         pick(view(f, R.id.frg_family_member_isolation_period, R.id.ndp_set_fam_iso_until_date), 4);
         ((RadioButton) view(f, R.id.frg_family_member_isolation_confirmation, R.id.rdb_confirm_family_isolation)).performClick();
+        assertTrue(save.isEnabled());
+        // a cleared age group is no age group
+        ((FamilyMemberAgeGroupFragment) f.getChildFragmentManager().findFragmentById(R.id.frg_family_member_age_group)).clearSelection();
+        assertFalse(save.isEnabled());
+        ((RadioButton) view(f, R.id.frg_family_member_age_group, R.id.rdb_upto_14)).performClick();
         assertTrue(save.isEnabled());
 
         RadioButton other = (RadioButton) ((RadioGroup) view(f, R.id.frg_select_absent_options,

@@ -50,7 +50,7 @@ public class FamilyMemberAgeGroupFragment extends Fragment {
         rdgAgeGroup = requireView().findViewById(R.id.rdg_age_group);
 
         // rdb_upto_11 maps to ZERO_TO_ELEVEN and rdb_upto_14 to TWELVE_TO_FOURTEEN. Every other id
-        // maps to OLDER_THAN_FOURTEEN, including -1 when the group is cleared.
+        // maps to OLDER_THAN_FOURTEEN, but -1, when the group is cleared, to no age group (null).
         rdgAgeGroup.setOnCheckedChangeListener((radioGroup, optionId) -> {
             if( optionId == R.id.rdb_upto_11 ) {
                 broadcastOnAgeGroupSelecte(FamilyMemberAgeGroup.ZERO_TO_ELEVEN);
@@ -59,7 +59,7 @@ public class FamilyMemberAgeGroupFragment extends Fragment {
                 broadcastOnAgeGroupSelecte(FamilyMemberAgeGroup.TWELVE_TO_FOURTEEN);
             }
             else
-                broadcastOnAgeGroupSelecte(FamilyMemberAgeGroup.OLDER_THAN_FOURTEEN);
+                broadcastOnAgeGroupSelecte(optionId == -1 ? null : FamilyMemberAgeGroup.OLDER_THAN_FOURTEEN);
         });
     }
 
@@ -76,10 +76,12 @@ public class FamilyMemberAgeGroupFragment extends Fragment {
     }
 
     /**
-     * Unchecks each button directly rather than through the group. Needs onStart to have run,
-     * since the buttons are looked up there.
+     * Clears through the group first, so it reports no selection (unchecking the checked button
+     * alone makes the group report that button again). Needs onStart to have run, since the
+     * views are looked up there.
      */
     public void clearSelection() {
+        rdgAgeGroup.clearCheck();
         rdbUpTo11.setChecked(false);
         rdbUpTo14.setChecked(false);
         rdbMoreThan14.setChecked(false);
