@@ -32,6 +32,7 @@ import com.mitevex.mdaemergency.ui.isolation_report_system.adapters.CovidTestHis
 import com.mitevex.mdaemergency.ui.isolation_report_system.api.CovidRequest;
 import com.mitevex.mdaemergency.ui.isolation_report_system.api.DataHolder;
 import com.mitevex.mdaemergency.ui.isolation_report_system.api.endpoints.CovidFunction;
+import com.mitevex.mdaemergency.ui.isolation_report_system.fragments.covid_test.CovidTestResultFragment;
 import com.mitevex.mdaemergency.ui.isolation_report_system.fragments.covid_exposure.FamilyMemberAgeGroupFragment;
 import com.mitevex.mdaemergency.ui.isolation_report_system.modules.CovidTest;
 import com.mitevex.mdaemergency.ui.isolation_report_system.modules.DateRange;
@@ -305,6 +306,15 @@ public class IsolationReportSystemTest {
         view(R.id.btn_add_covid_test).performClick();
         assertEquals(View.VISIBLE, form.getVisibility());
         assertFalse(save.isEnabled());
+    }
+
+    /** The component a test form used before its views; a picked result stays after a restart. */
+    @Test
+    public void pickedTestResultStaysAfterTheScreenRestarts() {
+        open(new CovidTestResultFragment());
+        ((RadioButton) view(R.id.rdb_negative_test_res)).performClick();
+        hostController.pause().stop().start().resume();
+        assertTrue(((RadioButton) view(R.id.rdb_negative_test_res)).isChecked());
     }
 
     // ---- job 3: update a test's result ----

@@ -30,6 +30,7 @@ public class CovidTestResultFragment extends Fragment {
     private RadioButton rdbMarginalPositive;
 
     private IOnTestResultSelectedListener onResultSelectedCallback;
+    private boolean started;
 
     private final RadioGroup.OnCheckedChangeListener onCheckedChangeListener_A = new RadioGroup.OnCheckedChangeListener() {
         @Override
@@ -91,10 +92,13 @@ public class CovidTestResultFragment extends Fragment {
         rdbNegative = requireView().findViewById(R.id.rdb_negative_test_res);
         rdbMarginalPositive = requireView().findViewById(R.id.rdb_marginal_test_res);
 
-        // Both columns are cleared before the listeners are attached, so starting up reports no
-        // result.
-        rdgCovidTestResult_ColumnA.clearCheck();
-        rdgCovidTestResult_ColumnB.clearCheck();
+        // Both columns are cleared on the first start, before the listeners are attached, so
+        // starting up reports no result; a later start keeps the chosen one.
+        if (!started) {
+            rdgCovidTestResult_ColumnA.clearCheck();
+            rdgCovidTestResult_ColumnB.clearCheck();
+        }
+        started = true;
 
         rdgCovidTestResult_ColumnA.setOnCheckedChangeListener(onCheckedChangeListener_A);
         rdgCovidTestResult_ColumnB.setOnCheckedChangeListener(onCheckedChangeListener_B);
