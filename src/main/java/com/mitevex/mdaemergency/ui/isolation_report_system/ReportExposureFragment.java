@@ -47,6 +47,7 @@ public class ReportExposureFragment extends BaseFragment {
     private final Exposure expoHolder = new Exposure();
     private final FamilyMemberExposure familyMemberExposureHolder = new FamilyMemberExposure();
     private final AbsenceFromWork absenceHolder = new AbsenceFromWork();
+    private final DateRange absenceDateRange = new DateRange();
     private ProgressDialog progressDialog;
 
     @Override
@@ -345,9 +346,8 @@ public class ReportExposureFragment extends BaseFragment {
             });
         }
 
-        // Each resume creates a new range shared by both listeners below. Once a valid pair is
+        // One range, kept across resumes, is shared by both listeners below. Once a valid pair is
         // set, the holder keeps this same instance, so later picks change the holder's range too.
-        DateRange absenceDateRange = new DateRange();
         if (workAbsenceRangeFragment != null) {
             workAbsenceRangeFragment.setStartDateOnChangeListener((year, month, day, dateRepresentation) -> {
                 Calendar calendar = Calendar.getInstance();

@@ -409,9 +409,23 @@ public class IsolationReportSystemTest {
         pick(view(f, R.id.frg_select_absent_options, R.id.ndp_select_imoh_message_date), -3);
         assertTrue(save.isEnabled());
 
+        // back from the background the IMOH date can still be picked; back from another screen
+        // a changed absence start is taken
+        hostController.pause().stop().start().resume();
+        assertTrue(view(f, R.id.frg_select_absent_options, R.id.ndp_select_imoh_message_date).isEnabled());
+        host.displayFragment(new Fragment(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(view(f, R.id.frg_work_absence_range, R.id.ndp_set_abs_from_date), -2);
+        save = view(R.id.btn_save_form);
+
         save.performClick();
         waitFor(() -> DataHolder.getInstance().getExposures().size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
+        SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy", Locale.UK);
+        assertEquals(day.format(daysFromNow(-2)), day.format(DataHolder.getInstance().getExposures().get(0)
+                .getAbsenceFromWork().getAbsenceDateRange().getStartDate()));
 
         JsonObject stored = reports().getAsJsonArray("Exposures").get(0).getAsJsonObject();
         assertEquals("0", stored.get("expoType").getAsString());

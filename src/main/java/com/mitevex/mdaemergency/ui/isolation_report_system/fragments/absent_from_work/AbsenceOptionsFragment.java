@@ -57,8 +57,9 @@ public class AbsenceOptionsFragment extends Fragment {
         RadioGroup rdgAbsenceReason =
                 requireView().findViewById(R.id.rdg_absence_reason);
 
-        // Starts disabled; only the IMOH option turns it on.
-        datePicker.setEnabled(false);
+        // Starts disabled; only the IMOH option turns it on, also when it is still selected on a
+        // later start.
+        datePicker.setEnabled(rdgAbsenceReason.getCheckedRadioButtonId() == R.id.rdb_because_imoh);
 
         // Any id other than the three named options maps to OTHER, including -1 when the group is
         // cleared.
