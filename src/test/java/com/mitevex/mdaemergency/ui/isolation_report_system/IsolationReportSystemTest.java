@@ -308,6 +308,27 @@ public class IsolationReportSystemTest {
         assertFalse(save.isEnabled());
     }
 
+    @Test
+    public void failedCovidTestSaveLeavesTheFormToTryAgain() throws Exception {
+        startBackend();
+        openMainLoaded();
+        view(R.id.btn_report_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(R.id.btn_add_covid_test).performClick();
+        View form = view(R.id.frg_add_new_covid_test);
+        ((RadioButton) form.findViewById(R.id.rdb_pcr_test)).performClick();
+        pick(form.findViewById(R.id.ndp_select_test_date), -2);
+        ((RadioButton) form.findViewById(R.id.rdb_negative_test_res)).performClick();
+        backend.stop();
+        backend = null;
+
+        form.findViewById(R.id.btn_save_form).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(host.getText(R.string.an_error_occurred), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.findViewById(R.id.prg_loading_submit_form).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btn_save_form).getVisibility());
+    }
+
     /** The component a test form used before its views; a picked result stays after a restart. */
     @Test
     public void pickedTestResultStaysAfterTheScreenRestarts() {
