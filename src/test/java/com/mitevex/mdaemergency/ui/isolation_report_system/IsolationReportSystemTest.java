@@ -286,8 +286,9 @@ public class IsolationReportSystemTest {
         assertFalse("a date after now", save.isEnabled());
         pick(form.findViewById(R.id.ndp_select_test_date), -2);
         assertTrue(save.isEnabled());
-        // leaving the screen and coming back keeps one save
-        hostController.pause().resume();
+        // leaving the screen and coming back keeps one save, and Save
+        hostController.pause().stop().start().resume();
+        assertTrue(save.isEnabled());
 
         save.performClick();
         waitFor(() -> DataHolder.getInstance().getCovidTests().size() == 2);

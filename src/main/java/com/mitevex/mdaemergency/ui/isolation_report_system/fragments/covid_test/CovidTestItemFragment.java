@@ -60,9 +60,12 @@ public class CovidTestItemFragment extends Fragment {
         ndpSelectTestDate = requireView().findViewById(R.id.ndp_select_test_date);
         ctrSelectTestResult = requireView().findViewById(R.id.ctr_select_test_result);
 
+        // A later start finds the same form, which keeps the save listener added to it before.
+        boolean newForm = scfSaveTestForm != requireView().findViewById(R.id.scf_save_test_form);
         scfSaveTestForm = requireView().findViewById(R.id.scf_save_test_form);
-        // Save starts disabled; each selection listener below re-evaluates it.
-        scfSaveTestForm.setSaveEnabled(false);
+        // Save starts disabled, and on a later start follows the form kept; each selection
+        // listener below re-evaluates it.
+        scfSaveTestForm.setSaveEnabled(isFormValid());
 
 
 
@@ -85,7 +88,7 @@ public class CovidTestItemFragment extends Fragment {
             scfSaveTestForm.setSaveEnabled(isFormValid());
         });
 
-        scfSaveTestForm.setOnSaveCancelListener(new IOnFormSaveCancelListener() {
+        if (newForm) scfSaveTestForm.setOnSaveCancelListener(new IOnFormSaveCancelListener() {
             @Override
             public void onSave() {
                 broadcastOnSave();
