@@ -35,9 +35,9 @@ public class UDPVoiceResponseExtractor {
 			int b = bytes[i];
 			// Adding 256 maps a negative byte into 0..255 (-16 becomes 240), so the nibble mask
 			// and the shift below see the unsigned value.
-			char r2 = parseByte((b < 0 ? ((b + 256) & 0xF) : (b & 0xF)));
+			char lowDigit = parseByte((b < 0 ? ((b + 256) & 0xF) : (b & 0xF)));
 			sb.append(parseByte((b < 0 ? (b + 256) : b) >> 4));
-			sb.append(r2);
+			sb.append(lowDigit);
 		}
 
 		return sb.toString();
