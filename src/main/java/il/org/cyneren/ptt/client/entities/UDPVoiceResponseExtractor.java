@@ -88,15 +88,15 @@ public class UDPVoiceResponseExtractor {
 	 * Copies from range[0] up to the first zero byte or the range end; a leading zero yields an
 	 * empty array.
 	 */
-	public static byte[] extractBytesNoZeros(byte[] response, int[] groupNameRange) {
+	public static byte[] extractBytesNoZeros(byte[] response, int[] range) {
 		int nonZeroes = 0;
-		int i = groupNameRange[0];
-		while (i <= groupNameRange[1] && response[i] != 0) {
+		int i = range[0];
+		while (i <= range[1] && response[i] != 0) {
 			nonZeroes++;
 			i++;
 		}
 		byte[] retVal = new byte[nonZeroes];
-		System.arraycopy(response, groupNameRange[0], retVal, 0, nonZeroes);		
+		System.arraycopy(response, range[0], retVal, 0, nonZeroes);		
 		return retVal;
 	}		
 		
