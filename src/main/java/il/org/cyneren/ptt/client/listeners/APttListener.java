@@ -28,7 +28,7 @@ public abstract class APttListener {
 	}
 
 	public abstract void onComplete(String pttListenerId, String destScopeId, String destScopeName, String myDeviceId,
-			String senderName, String senderMunicipality, String string, long timeStamp);
+			String senderName, String senderMunicipality, String location, long timeStamp);
 	
 	public abstract boolean playPtt();
 	
