@@ -209,10 +209,10 @@ public class ServerReadHandler implements IConnectionStatePublisher, SocketState
 									// Replies with no pending request are dropped.
 									outRequest = m_ServerWriteHandler.dequeueRequest(jsonObj.get(OutRequest.MESSAGE_ID_RESPONSE_FIELD).getAsInt());
 									if (outRequest != null) {
-										// Callbacks run while holding the EXPECTED_RETURN_CODES
+										// Callbacks run while holding the CALLBACK_LOCK
 										// monitor, so they are serialized with other code that
 										// locks it.
-										synchronized (ServerWriteHandler.EXPECTED_RETURN_CODES) {
+										synchronized (ServerWriteHandler.CALLBACK_LOCK) {
 											outRequest.processResponse(jsonObj);
 										}
 									}

@@ -25,7 +25,7 @@ public class ServerWriteHandler implements SocketStateListener {
 	 * Held while a reply or a timeout is handed to its request, so that callbacks run one at a time.
 	 * Whichever takes the request from the table first is the only one to reach its callback.
 	 */
-	public static final Object EXPECTED_RETURN_CODES = new Object();
+	public static final Object CALLBACK_LOCK = new Object();
 
 	static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 		@Override
@@ -64,7 +64,7 @@ public class ServerWriteHandler implements SocketStateListener {
 		TIMER.schedule(new Runnable() {
 			@Override
 			public void run() {
-				synchronized (EXPECTED_RETURN_CODES) {
+				synchronized (CALLBACK_LOCK) {
 					OutRequest outRequest = dequeueRequest(reqId);
 					if (outRequest != null) {
 						try {
