@@ -8,14 +8,14 @@ import java.util.List;
 public class TextMessage extends AMessage {
     private String m_content;
 
-    public TextMessage(String id, String content, String contactId, long sentTime, long receivedTime, String chatID) {
+    public TextMessage(String id, String content, String contactId, long sentTime, long receivedTime, String location) {
         // The short form gives every message its own new, empty read-details list and message
         // state 0.
-        this(id, content, contactId, sentTime, receivedTime, chatID, new ArrayList<>(), 0);
+        this(id, content, contactId, sentTime, receivedTime, location, new ArrayList<>(), 0);
     }
 
-    public TextMessage(String id, String content, String contactId, long sentTime, long receivedTime, String chatID, List<ReadMessageDetails> details, int messageState) {
-        super(id, contactId, sentTime, receivedTime, chatID, details, messageState);
+    public TextMessage(String id, String content, String contactId, long sentTime, long receivedTime, String location, List<ReadMessageDetails> details, int messageState) {
+        super(id, contactId, sentTime, receivedTime, location, details, messageState);
         m_content = content;
     }
 

@@ -14,14 +14,14 @@ public class VoiceMessage extends AMessage {
      * Uses the same defaults as the full constructor would get from a new empty details list and
      * state 0.
      */
-    public VoiceMessage(String id, String contactId, long sentTime, long receivedTime, String chatID, ASDKManager sdk, long duration) {
-        super(id, contactId, sentTime, receivedTime, chatID, new ArrayList<>(), 0);
+    public VoiceMessage(String id, String contactId, long sentTime, long receivedTime, String location, ASDKManager sdk, long duration) {
+        super(id, contactId, sentTime, receivedTime, location, new ArrayList<>(), 0);
         this.m_sdk = sdk;
         this.m_duration = duration;
     }
 
-    public VoiceMessage(String id, String contactId, long sentTime, long receivedTime, String chatID, ASDKManager sdk, List<ReadMessageDetails> details, int messageState, long duration) {
-        super(id, contactId, sentTime, receivedTime, chatID, details, messageState);
+    public VoiceMessage(String id, String contactId, long sentTime, long receivedTime, String location, ASDKManager sdk, List<ReadMessageDetails> details, int messageState, long duration) {
+        super(id, contactId, sentTime, receivedTime, location, details, messageState);
         this.m_sdk = sdk;
         this.m_duration = duration;
     }
