@@ -22,12 +22,12 @@ public abstract class AMessage implements IMessage
 	 * Times are epoch milliseconds. The readBy list is stored as given and must be mutable,
 	 * because addReadStatus appends to it.
 	 */
-	public AMessage(String id, String senderId, long sentTime, long m_srvTime, String location, List<ReadMessageDetails> readBy, int status)
+	public AMessage(String id, String senderId, long sentTime, long srvTime, String location, List<ReadMessageDetails> readBy, int status)
 	{
 		m_id = id;
 		m_senderId = senderId;
 		m_sentTime = new Date(sentTime);
-		this.m_srvTime = new Date(m_srvTime);
+		this.m_srvTime = new Date(srvTime);
 		m_location = location;
 		m_readBy = readBy;
 		
