@@ -30,11 +30,11 @@ public abstract class AOnGetMsgCallback extends AClientCallBack{
         ArrayList<ReadMessageDetails> readBiesList = new ArrayList<>();
         for (int i = 0; i < readByArr.size(); i++) {
             JsonObject readByObj = readByArr.get(i).getAsJsonObject();
-            String chId = readByObj.get("cId").getAsString();
+            String contactId = readByObj.get("cId").getAsString();
             long timeRead = readByObj.has("recvT") ? readByObj.get("recvT").getAsLong() : 0;
             long timeSeen = readByObj.has("seenT") ? readByObj.get("seenT").getAsLong() : 0;
             long timePlayed = readByObj.has("playT") ? readByObj.get("playT").getAsLong() : 0;
-            ReadMessageDetails details = new ReadMessageDetails(chId, timeRead, timeSeen, timePlayed);
+            ReadMessageDetails details = new ReadMessageDetails(contactId, timeRead, timeSeen, timePlayed);
             readBiesList.add(details);
         }
         return readBiesList;
