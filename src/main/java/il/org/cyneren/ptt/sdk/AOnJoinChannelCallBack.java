@@ -9,5 +9,5 @@ public interface AOnJoinChannelCallBack
 
     void handleFailure(int error, String reason);
 
-    void onComplete(String fromListOfVoiceChannels);
+    void onComplete(String chId);
 }

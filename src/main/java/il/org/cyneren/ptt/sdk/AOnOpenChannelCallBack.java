@@ -37,9 +37,9 @@ public abstract class AOnOpenChannelCallBack extends AClientCallBack
                         new AOnJoinChannelCallBack()
                         {
                             @Override
-                            public void onComplete(String fromListOfVoiceChannels)
+                            public void onComplete(String chId)
                             {
-                                AOnOpenChannelCallBack.this.onComplete(fromListOfVoiceChannels);
+                                AOnOpenChannelCallBack.this.onComplete(chId);
                             }
 
                             @Override
@@ -69,5 +69,5 @@ public abstract class AOnOpenChannelCallBack extends AClientCallBack
         }
     }
 
-    public abstract void onComplete(String fromListOfVoiceChannels);
+    public abstract void onComplete(String chId);
 }
