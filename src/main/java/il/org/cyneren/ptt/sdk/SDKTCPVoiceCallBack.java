@@ -22,10 +22,10 @@ class SDKTCPVoiceCallBack implements ITCPCallBack
 	}
 
 	@Override
-	public void handleFailure(int exceptionType)
+	public void handleFailure(int errorCode)
 	{
 		if (m_ClientCallBack != null)
-			m_ClientCallBack.handleFailure(exceptionType);
+			m_ClientCallBack.handleFailure(errorCode);
 	}
 
 }
