@@ -2,6 +2,8 @@ package il.org.cyneren.ptt.sdk;
 
 import com.google.gson.JsonObject;
 
+import il.org.cyneren.ptt.api.utils.ACodes;
+
 public abstract class AOnOpenChannelCallBack extends AClientCallBack
 {
     /**
@@ -47,7 +49,7 @@ public abstract class AOnOpenChannelCallBack extends AClientCallBack
                             {
                                 // A join timeout is reported as failure code 99 with reason
                                 // "timeOut", not through onTimeout.
-                                AOnOpenChannelCallBack.this.handleFailure(99, "timeOut");
+                                AOnOpenChannelCallBack.this.handleFailure(ACodes.TIME_OUT, "timeOut");
                             }
 
                             @Override

@@ -1,5 +1,6 @@
 package il.org.cyneren.ptt.mada_new.callback
 
+import il.org.cyneren.ptt.api.utils.ACodes
 import il.org.cyneren.ptt.sdk.AOnOpenChannelCallBack
 
 /**
@@ -13,6 +14,6 @@ class OnOpenChannelCallBack(val handler: (chId: String?, errorCode: Int, errorMe
     }
 
     override fun onTimeout() {
-        handler(null, 99, "time out")
+        handler(null, ACodes.TIME_OUT, "time out")
     }
 }
