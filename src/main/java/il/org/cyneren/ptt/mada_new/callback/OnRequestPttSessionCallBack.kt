@@ -1,5 +1,6 @@
 package il.org.cyneren.ptt.mada_new.callback
 
+import il.org.cyneren.ptt.api.utils.ACodes
 import il.org.cyneren.ptt.sdk.AOnRequestPttSessionCallBack
 
 class OnRequestPttSessionCallBack(val handler: (channelId: String?, errorCode: Int, errorMessage: String?) -> Unit): AOnRequestPttSessionCallBack() {
@@ -15,7 +16,7 @@ class OnRequestPttSessionCallBack(val handler: (channelId: String?, errorCode: I
             2 -> { "נסה שנית" }
             3 -> { "משתמש תפוס" }
             6 -> { "משתמש לא זמין" }
-            40 -> { "channel id not found" }
+            ACodes.CHANNEL_ID_NOT_FOUND -> { "channel id not found" }
             42 -> { "A request of a PTT session in progress" }
             else -> { "" }
         }
