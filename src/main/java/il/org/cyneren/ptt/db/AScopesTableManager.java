@@ -64,7 +64,7 @@ abstract public class AScopesTableManager<DBRecord> extends ATableManager<DBReco
     public void deleteScope(String id) {
         Scope<DBRecord> scope = getScopeById(id);
         if (scope != null) {
-            deleteDBRecords((DBRecord) scope.getDbAdapter().getRootRecord());
+            deleteDBRecords(scope.getDbAdapter().getRootRecord());
         }
     }
 

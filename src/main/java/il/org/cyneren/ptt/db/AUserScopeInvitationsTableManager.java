@@ -31,7 +31,7 @@ abstract public class AUserScopeInvitationsTableManager<DBRecord>  extends ATabl
     public void deleteUserScopeInvitations(String scope) {
         UserScopeInvitation<DBRecord> userScopeInvitationRecord = generateEntity();
         userScopeInvitationRecord.setScope(scope);
-        deleteDBRecords((DBRecord) userScopeInvitationRecord.getDbAdapter().getRootRecord());
+        deleteDBRecords(userScopeInvitationRecord.getDbAdapter().getRootRecord());
     }
 
     public UserScopeInvitation<DBRecord> getUserScopeInvitation(String id) {

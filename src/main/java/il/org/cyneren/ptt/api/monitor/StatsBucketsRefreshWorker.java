@@ -40,9 +40,9 @@ public class StatsBucketsRefreshWorker implements Runnable {
 		// remaining keys.
 		for (String bucketKey : statsValues.keySet()) {
 			try {
-				List<Integer> bucketValues = (List<Integer>) statsValues.get(bucketKey);
+				List<Integer> bucketValues = statsValues.get(bucketKey);
 
-				Integer[] bucketValuesArr = (Integer[]) bucketValues.toArray(new Integer[bucketValues.size()]);
+				Integer[] bucketValuesArr = bucketValues.toArray(new Integer[bucketValues.size()]);
 
 				StatsCounterManager.setBucketValues(bucketKey, timeframe, bucketValuesArr, Integer.parseInt(serverId));
 				logger.debug("bucket values updated , key: " + bucketKey + ", timeframe: " + timeframe + ", serverId: " + serverId);
