@@ -47,7 +47,7 @@ public abstract class AChannelsTableManager<DBRecord> extends ATableManager<DBRe
         Channel<DBRecord> entity = generateEntity();
         entity.setMembersIds(membersIds, false);
         // A new channel starts with lastMessageTime -2 until updateLastMsgTime runs.
-        entity.setlastMessageTime(-2L, false);
+        entity.setlastMessageTime(Channel.NEVER, false);
         entity.setMembersSHA1(calcSHA1(membersIds), false);
         save(entity);
 

@@ -53,8 +53,8 @@ public abstract class AUsersTableManager<DBRecord> extends ATableManager<DBRecor
     user.setUserDipioId(RandomStringUtils.random(16, true, true));
     // The slots are pre-filled with 16 nulls so that setFavorite can write any index from 0 to 15
     // by position.
-    ArrayList<Object> objects = new ArrayList<>(16);
-    for (int i = 0; i < 16; i++) {
+    ArrayList<Object> objects = new ArrayList<>(User.MAX_FAVORITES);
+    for (int i = 0; i < User.MAX_FAVORITES; i++) {
       objects.add(null);
     }
     user.setFavorites(objects, false);
@@ -150,8 +150,8 @@ public abstract class AUsersTableManager<DBRecord> extends ATableManager<DBRecor
       User<DBRecord> userById = getUserById(userId);
       ArrayList<Object> favorites = userById.getFavorites();
       // pad the favorites list to its full size of 16 slots
-      if (favorites.size() < 16) {
-        for (int i = favorites.size(); i < 16; i++) {
+      if (favorites.size() < User.MAX_FAVORITES) {
+        for (int i = favorites.size(); i < User.MAX_FAVORITES; i++) {
           favorites.add(null);
         }
       }

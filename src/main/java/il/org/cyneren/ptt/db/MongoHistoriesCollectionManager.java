@@ -231,7 +231,7 @@ public class MongoHistoriesCollectionManager extends AHistoriesTableManager<Basi
             query.append("svrTime", svrTimeBson);   
         }        
         // Selects only type 2 histories that have no "pathIlbc" yet, newest first.
-        query.append("type", 2);
+        query.append("type", Message.VOICE_TYPE);
         query.append("pathIlbc", new BasicDBObject("$exists", false));   
         BasicDBObject sortBy = new BasicDBObject("svrTime", -1);        
         return getEntities(m_MongoCollectionManager.getDBRecords(query, sortBy, null, limit));
