@@ -66,11 +66,11 @@ public class MongoHistoriesCollectionManager extends AHistoriesTableManager<Basi
          
         // -1 leaves that end of the range open, and both bounds are inclusive. With both at -1
         // there is no time filter at all.
-        if (from != -1L) {
+        if (from != EARLIEST_POSSIBLE_MESSAGE_TIME) {
             svrTimeBson.append("$gte", new Date(from));
         }
         
-        if (to != -1L) {
+        if (to != LATEST_POSSIBLE_MESSAGE_TIME) {
             svrTimeBson.append("$lte", new Date(to));
         }
  
@@ -99,11 +99,11 @@ public class MongoHistoriesCollectionManager extends AHistoriesTableManager<Basi
         BasicDBObject svrTimeBson = new BasicDBObject();
          
         // Same -1 convention as getHistoriesUnseen: -1 leaves that bound open.
-        if (from != -1L) {
+        if (from != EARLIEST_POSSIBLE_MESSAGE_TIME) {
             svrTimeBson.append("$gte", new Date(from));
         }
         
-        if (to != -1L) {
+        if (to != LATEST_POSSIBLE_MESSAGE_TIME) {
             svrTimeBson.append("$lte", new Date(to));
         }
  
@@ -224,7 +224,7 @@ public class MongoHistoriesCollectionManager extends AHistoriesTableManager<Basi
         BasicDBObject query = new BasicDBObject();        
         BasicDBObject svrTimeBson = new BasicDBObject();         
         // -1 means no lower time bound.
-        if (since != -1L) {
+        if (since != EARLIEST_POSSIBLE_MESSAGE_TIME) {
             svrTimeBson.append("$gte", new Date(since));
         }     
         if (svrTimeBson.size() > 0) {
@@ -252,10 +252,10 @@ public class MongoHistoriesCollectionManager extends AHistoriesTableManager<Basi
         query.append("scopes", new BasicDBObject("$in", Arrays.asList(scopeId)));
         
         BasicDBObject svrTimeBson = new BasicDBObject();         
-        if (from != -1L) {
+        if (from != EARLIEST_POSSIBLE_MESSAGE_TIME) {
             svrTimeBson.append("$gte", new Date(from));
         }        
-        if (to != -1L) {
+        if (to != LATEST_POSSIBLE_MESSAGE_TIME) {
             svrTimeBson.append("$lte", new Date(to));
         }
         if (svrTimeBson.size() > 0) {
