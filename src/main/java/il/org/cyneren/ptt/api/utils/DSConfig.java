@@ -95,9 +95,9 @@ public class DSConfig {
 		} catch (FileNotFoundException fnf) {
 			// A missing file raises code 25; any other read failure raises code 30. Both carry the
 			// path and the cause message.
-			throw new DipioException(25, dsConfigFile, fnf.getMessage());
+			throw new DipioException(ACodes.DS_CONFIG_FILE_NOT_FOUND, dsConfigFile, fnf.getMessage());
 		} catch (IOException e) {
-			throw new DipioException(30, dsConfigFile, e.getMessage());
+			throw new DipioException(ACodes.DS_CONFIG_FILE_NOT_READABLE, dsConfigFile, e.getMessage());
 		} finally {
 			// A failure to close is only logged; the properties already loaded are still returned.
 			if (inputStream != null) {
@@ -191,7 +191,7 @@ public class DSConfig {
 		}
 		if (!loseMandatoryKeys.isEmpty()) {
 			// Code 31 lists every missing key at once, e.g. "[dbAddr, clusterName]".
-			throw new DipioException(31, loseMandatoryKeys.toString(), "");
+			throw new DipioException(ACodes.DS_CONFIG_FIELDS_MISSING_OR_INVALID, loseMandatoryKeys.toString(), "");
 		}
 	}
 

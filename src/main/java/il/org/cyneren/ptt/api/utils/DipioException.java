@@ -26,7 +26,7 @@ public class DipioException extends Exception {
 
 	public DipioException(String message) {
 		// The message-only form is stored as code 1 with the message as its only detail.
-		this(1, message);
+		this(ACodes.GENERAL_ERROR, message);
 	}
 
 	private static final long serialVersionUID = 4421136768941145154L;
