@@ -69,14 +69,14 @@ abstract public class AServersConfigsTableManager<DBRecord>  extends ATableManag
      * Fixed type "dss" with any server number in the cluster.
      */
     public Collection<ServerConfig<DBRecord>> getDSSServerAddress(String cluster) {
-        return getServerAddress("dss", cluster, -1);
+        return getServerAddress(ServerConfig.DSS, cluster, -1);
     }
 
     /**
      * Fixed type "dcs" with any server number in the cluster.
      */
     public Collection<ServerConfig<DBRecord>> getDCSServerAddress(String clusterId) {
-        return getServerAddress("dcs", clusterId, -1);
+        return getServerAddress(ServerConfig.DCS, clusterId, -1);
     }
 
     public ServerConfig<DBRecord> getServerConfig(String id) {

@@ -56,18 +56,18 @@ public class StatsScheduler {
 	private static void scheduleStatsBucketsRefresh() {
 		// Schedules one set of refresh tasks for each configured server of the three types. The
 		// type names, "*" and -1 are passed as they stand.
-		Iterable<ServerConfig> serverAddress = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress("dis", "*", -1);
-		Iterable<ServerConfig> serverAddress2 = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress("dss", "*", -1);
-		Iterable<ServerConfig> serverAddress3 = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress("dcs", "*", -1);
+		Iterable<ServerConfig> serverAddress = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress(ServerConfig.DIS, "*", -1);
+		Iterable<ServerConfig> serverAddress2 = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress(ServerConfig.DSS, "*", -1);
+		Iterable<ServerConfig> serverAddress3 = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress(ServerConfig.DCS, "*", -1);
 
 		for (ServerConfig serverConfig : serverAddress) {
-			scheduleStatsBucketRefresh("dis", serverConfig.getServerNumber());
+			scheduleStatsBucketRefresh(ServerConfig.DIS, serverConfig.getServerNumber());
 		}
 		for (ServerConfig serverConfig : serverAddress2) {
-			scheduleStatsBucketRefresh("dss", serverConfig.getServerNumber());
+			scheduleStatsBucketRefresh(ServerConfig.DSS, serverConfig.getServerNumber());
 		}
 		for (ServerConfig serverConfig : serverAddress3) {
-			scheduleStatsBucketRefresh("dcs", serverConfig.getServerNumber());
+			scheduleStatsBucketRefresh(ServerConfig.DCS, serverConfig.getServerNumber());
 		}
 	}
 
