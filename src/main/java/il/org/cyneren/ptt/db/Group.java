@@ -38,7 +38,7 @@ public class Group<DBRecord> extends AMember<DBRecord> {
 
   @Override
   public void setUpdateTime(Date updateTime, boolean update) {
-    setField("updateTime", updateTime, update);
+    setField(UPDATE_TIME, updateTime, update);
   }
 
   public String getScope() {
@@ -65,12 +65,12 @@ public class Group<DBRecord> extends AMember<DBRecord> {
    */
   void addDefUser(String defUserId, boolean update) {
     setField(new FieldNameGenerator().addName(DEFAULT_USERS_FIELD).addAddIndex().generateName(), defUserId, update);
-    setField("updateTime", new Date(), false);
+    setField(UPDATE_TIME, new Date(), false);
   }
 
   void addBUser(String blockedUserId, boolean update) {
     setField(new FieldNameGenerator().addName(BLOCKED_USERS_FIELD).addAddIndex().generateName(), blockedUserId, update);
-    setField("updateTime", new Date(), false);
+    setField(UPDATE_TIME, new Date(), false);
   }
 
   /**
@@ -92,7 +92,7 @@ public class Group<DBRecord> extends AMember<DBRecord> {
       setField(new FieldNameGenerator().addName(SPECIAL_USERS_FIELD).add(lastIndex).addName(USER_IS_ADMIN_FIELD).generateName(), isAdmin, false);
     }
     // All update-time writes here use update=false.
-    setField("updateTime", new Date(), false);
+    setField(UPDATE_TIME, new Date(), false);
   }
 
   /**
@@ -128,12 +128,12 @@ public class Group<DBRecord> extends AMember<DBRecord> {
         }
       }
     }
-    setField("updateTime", new Date(), false);
+    setField(UPDATE_TIME, new Date(), false);
   }
 
   @Override
   public Date getUpdateTime() {
-    return (Date) getFieldValue("updateTime");
+    return (Date) getFieldValue(UPDATE_TIME);
   }
 
   public Date getLastActive() {

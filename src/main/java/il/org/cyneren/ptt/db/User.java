@@ -83,7 +83,7 @@ public class User<DBRecord> extends AMember<DBRecord> {
   User(ADbAdapter<DBRecord> gAdapter) {
     super(gAdapter);
     // The type is set without saving.
-    setType("user", false);
+    setType(USER, false);
   }
 
   /**
