@@ -66,9 +66,9 @@ public class MongoGroupsCollectionManager extends AGroupsTableManager<BasicDBObj
     }
 
     @Override
-    public Collection<Group<BasicDBObject>> getGroups(String scopeId, Integer skip, Integer limit, String[] sortByFields, Boolean desc) {
+    public Collection<Group<BasicDBObject>> getGroups(String scopeId, Integer skip, Integer limit, String[] sortByFields, Boolean ascending) {
         BasicDBObject query = new BasicDBObject("sId", scopeId);
-        BasicDBObject sortBy = getSortBy(sortByFields, desc, validSortByFields);
+        BasicDBObject sortBy = getSortBy(sortByFields, ascending, validSortByFields);
         // A null sortBy means no usable sort was requested, so the unsorted query is used.
         Collection<BasicDBObject> records = sortBy == null ? 
                                             getDBRecords(query, skip, limit) : 
@@ -77,12 +77,12 @@ public class MongoGroupsCollectionManager extends AGroupsTableManager<BasicDBObj
     }
 
     @Override
-    public Collection<Group<BasicDBObject>> getGroupsWithUser(List<String> scopeIds, String userId, Integer skip, Integer limit, String[] sortByFields, Boolean desc) {
-        return getGroupsWithUser(scopeIds, userId, null, skip, limit, sortByFields, desc);
+    public Collection<Group<BasicDBObject>> getGroupsWithUser(List<String> scopeIds, String userId, Integer skip, Integer limit, String[] sortByFields, Boolean ascending) {
+        return getGroupsWithUser(scopeIds, userId, null, skip, limit, sortByFields, ascending);
     }
     
     @Override
-    public Collection<Group<BasicDBObject>> getGroupsWithUser(List<String> scopeIds, String userId, String filterGroupName, Integer skip, Integer limit, String[] sortByFields, Boolean desc) {
+    public Collection<Group<BasicDBObject>> getGroupsWithUser(List<String> scopeIds, String userId, String filterGroupName, Integer skip, Integer limit, String[] sortByFields, Boolean ascending) {
         BasicDBObject query = null;
         // scopeIds must not be empty: with no elements, iterator().next() throws
         // NoSuchElementException. One id is matched by equality, several by "$in".
@@ -106,7 +106,7 @@ public class MongoGroupsCollectionManager extends AGroupsTableManager<BasicDBObj
             query.append("$or", conditions);
         }
         
-        BasicDBObject sortBy = getSortBy(sortByFields, desc, validSortByFields);
+        BasicDBObject sortBy = getSortBy(sortByFields, ascending, validSortByFields);
         Collection<BasicDBObject> records = sortBy == null ? getDBRecords(query, skip, limit) : getDBRecords(query, sortBy, skip, limit);
         return getEntities(records);
     }
@@ -155,7 +155,7 @@ public class MongoGroupsCollectionManager extends AGroupsTableManager<BasicDBObj
     }
 
     @Override
-    public Collection<Group<BasicDBObject>> getGroupsByIds(String[] ids, Integer skip, Integer limit, String[] sortByFields, Boolean desc) {
+    public Collection<Group<BasicDBObject>> getGroupsByIds(String[] ids, Integer skip, Integer limit, String[] sortByFields, Boolean ascending) {
         ArrayList<ObjectId> objectIds = new ArrayList<ObjectId>();
         // Null ids are skipped. A non-hex id throws from the ObjectId constructor before any query
         // runs. If every id is null, "$in" gets an empty list and matches nothing.
@@ -166,7 +166,7 @@ public class MongoGroupsCollectionManager extends AGroupsTableManager<BasicDBObj
             }
         }
         BasicDBObject query = new BasicDBObject("_id", new BasicDBObject("$in", objectIds));
-        BasicDBObject sortBy = getSortBy(sortByFields, desc, validSortByFields);
+        BasicDBObject sortBy = getSortBy(sortByFields, ascending, validSortByFields);
         Collection<BasicDBObject> records = sortBy == null ? getDBRecords(query, skip, limit) : getDBRecords(query, sortBy, skip, limit);
         return getEntities(records);
     }

@@ -80,11 +80,11 @@ public class MongoScopesCollectionManager extends AScopesTableManager<BasicDBObj
 	
 	@Override
 	public Collection<Scope<BasicDBObject>> getAllScopes(Integer skip, Integer limit, 
-			String[] sortFields, Boolean descending)
+			String[] sortFields, Boolean ascending)
 	{
 		BasicDBObject query = new BasicDBObject();
 		// A null result selects the overload that takes no sort document.
-		BasicDBObject sortBy = getSortBy(sortFields, descending, validSortByFields);
+		BasicDBObject sortBy = getSortBy(sortFields, ascending, validSortByFields);
 		
 		return getEntities(sortBy == null ? 
 					getDBRecords(query, skip, limit) 

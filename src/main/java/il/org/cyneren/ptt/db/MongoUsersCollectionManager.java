@@ -84,7 +84,7 @@ public class MongoUsersCollectionManager extends AUsersTableManager<BasicDBObjec
 	
 	@Override
 	public Collection<User<BasicDBObject>> getUsers(List<String> scopes, Integer skip, Integer limit,
-			String[] sortFields, Boolean descending)
+			String[] sortFields, Boolean ascending)
 	{
 		// Matches users in any of the given scopes. A null scopes list throws
 		// NullPointerException.
@@ -92,7 +92,7 @@ public class MongoUsersCollectionManager extends AUsersTableManager<BasicDBObjec
 				new BasicDBObject("scopes", 
 							new BasicDBObject("$in", scopes.toArray(new String[scopes.size()])));
 		
-		BasicDBObject sortBy = getSortBy(sortFields, descending, validSortByFields);
+		BasicDBObject sortBy = getSortBy(sortFields, ascending, validSortByFields);
 		
 		return getEntities(sortBy == null ? 
 					getDBRecords(query, skip, limit) 
@@ -101,7 +101,7 @@ public class MongoUsersCollectionManager extends AUsersTableManager<BasicDBObjec
 
 	@Override
 	public Collection<User<BasicDBObject>> getUsersByIds(String[] userIds, Integer skip, Integer limit, 
-			String[] sortFields, Boolean descending)
+			String[] sortFields, Boolean ascending)
 	{
 		ArrayList<ObjectId> objectIds = new ArrayList<ObjectId>();
 		
@@ -117,7 +117,7 @@ public class MongoUsersCollectionManager extends AUsersTableManager<BasicDBObjec
 		// An empty id list gives an empty $in, which matches no users.
 		BasicDBObject query = new BasicDBObject("_id", new BasicDBObject("$in", objectIds));
 		
-		BasicDBObject sortBy = getSortBy(sortFields, descending, validSortByFields);
+		BasicDBObject sortBy = getSortBy(sortFields, ascending, validSortByFields);
 		
 		return getEntities(sortBy == null ? 
 					getDBRecords(query, skip, limit) 
@@ -161,7 +161,7 @@ public class MongoUsersCollectionManager extends AUsersTableManager<BasicDBObjec
 		// The scope filter is ANDed with the $or of the name patterns.
 		query.append("$or", or);
 		
-		// The descending flag is always true, and skip is always 0.
+		// The ascending flag is always true, and skip is always 0.
 		return getEntities(getDBRecords(query, 
 				getSortBy(validSortByFields, true, validSortByFields), 0, limit));
 	}
