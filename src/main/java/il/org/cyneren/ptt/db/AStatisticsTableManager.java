@@ -47,6 +47,6 @@ abstract public class AStatisticsTableManager<DBRecord>  extends ATableManager<D
         return statsRecord.getId();
     }
 
-    abstract public Collection<BasicDBObject> getStatistics(String serverType, String s, final String ipAddress, int port);
+    abstract public Collection<BasicDBObject> getStatistics(String timeFrame, String srvType, final String srvId, int limit);
 
 }

@@ -139,7 +139,7 @@ public abstract class AUsersTableManager<DBRecord> extends ATableManager<DBRecor
 
   public abstract Collection<User<DBRecord>> getUsers(List<String> privilegeGroupsIds, Integer priority, Integer offset);
 
-  public abstract Collection<User<DBRecord>> getUsers(List<String> privilegeGroupsIds, Integer priority, Integer offset, String[] sessions, Boolean enabled);
+  public abstract Collection<User<DBRecord>> getUsers(List<String> scopes, Integer skip, Integer limit, String[] sortFields, Boolean ascending);
 
   /**
    * Indices outside -1..15 are ignored without any change. Index -1 removes favoriteId, and any
@@ -212,9 +212,9 @@ public abstract class AUsersTableManager<DBRecord> extends ATableManager<DBRecor
     deleteDBRecords(user.getDbAdapter().getRootRecord());
   }
 
-  public abstract Collection<User<DBRecord>> getUsersByIds(String[] users, Integer offset, Integer limit, String[] sessions, Boolean enabled);
+  public abstract Collection<User<DBRecord>> getUsersByIds(String[] userIds, Integer skip, Integer limit, String[] sortFields, Boolean ascending);
 
-  public abstract Collection<User<DBRecord>> findUsers(List<String> scopesIds, String username, String phoneNumber, Integer userPriority);
+  public abstract Collection<User<DBRecord>> findUsers(List<String> scopesIds, String firstName, String lastName, Integer limit);
 
   /**
    * Replaces the whole list. A null array becomes an empty list, and the list is not padded to 16
