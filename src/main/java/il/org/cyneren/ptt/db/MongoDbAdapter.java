@@ -31,9 +31,9 @@ class MongoDbAdapter extends ADbAdapter<BasicDBObject> {
         // A list value is wrapped in an "$in" clause, so the record then matches any listed value,
         // e.g. {uId: {$in: [a, b]}}.
         if (list) {
-            BasicDBObject basicDBList = new BasicDBObject();
-            basicDBList.append("$in", fieldValue);
-            fieldValue = basicDBList;
+            BasicDBObject inClause = new BasicDBObject();
+            inClause.append("$in", fieldValue);
+            fieldValue = inClause;
         }
         dbRecord.append(fieldName, fieldValue);
     }
