@@ -56,17 +56,17 @@ public class StatsScheduler {
 	private static void scheduleStatsBucketsRefresh() {
 		// Schedules one set of refresh tasks for each configured server of the three types. The
 		// type names, "*" and -1 are passed as they stand.
-		Iterable<ServerConfig> serverAddress = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress(ServerConfig.DIS, "*", -1);
-		Iterable<ServerConfig> serverAddress2 = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress(ServerConfig.DSS, "*", -1);
-		Iterable<ServerConfig> serverAddress3 = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress(ServerConfig.DCS, "*", -1);
+		Iterable<ServerConfig> disServers = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress(ServerConfig.DIS, "*", -1);
+		Iterable<ServerConfig> dssServers = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress(ServerConfig.DSS, "*", -1);
+		Iterable<ServerConfig> dcsServers = DBS.INSTANCE.getServersConfigsTableManager().getServerAddress(ServerConfig.DCS, "*", -1);
 
-		for (ServerConfig serverConfig : serverAddress) {
+		for (ServerConfig serverConfig : disServers) {
 			scheduleStatsBucketRefresh(ServerConfig.DIS, serverConfig.getServerNumber());
 		}
-		for (ServerConfig serverConfig : serverAddress2) {
+		for (ServerConfig serverConfig : dssServers) {
 			scheduleStatsBucketRefresh(ServerConfig.DSS, serverConfig.getServerNumber());
 		}
-		for (ServerConfig serverConfig : serverAddress3) {
+		for (ServerConfig serverConfig : dcsServers) {
 			scheduleStatsBucketRefresh(ServerConfig.DCS, serverConfig.getServerNumber());
 		}
 	}
