@@ -53,14 +53,14 @@ public class FileDrivenAPIFieldsMapper {
 	/**
 	 * create fields mapper according the file configuration
 	 */
-	public static FileDrivenAPIFieldsMapper generateMapper(String string) {
+	public static FileDrivenAPIFieldsMapper generateMapper(String filePath) {
 		// A null or empty path, or a file that cannot be read, yields null, so callers must handle
 		// a missing mapper.
-		if (string == null || string.isEmpty())
+		if (filePath == null || filePath.isEmpty())
 			return null;
 
 		try {
-			return new FileDrivenAPIFieldsMapper(string);
+			return new FileDrivenAPIFieldsMapper(filePath);
 		} catch (IOException e) {
 			return null;
 		}
