@@ -32,8 +32,8 @@ public class MongoUsersConnectionsCollectonManager extends AUsersConnectionsTabl
 
   @Override
   protected Collection<BasicDBObject> getDBRecords(BasicDBObject i_BasicDBObject,
-      BasicDBObject i_ReturnFields, Integer i_SkipCount, Integer i_LimitCount) {
-    return m_MongoCollectionManager.getDBRecords(i_BasicDBObject, i_ReturnFields, i_SkipCount, i_LimitCount);
+      BasicDBObject i_SortBy, Integer i_SkipCount, Integer i_LimitCount) {
+    return m_MongoCollectionManager.getDBRecords(i_BasicDBObject, i_SortBy, i_SkipCount, i_LimitCount);
   }
 
   @Override
