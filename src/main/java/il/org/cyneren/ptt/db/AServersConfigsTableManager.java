@@ -48,7 +48,7 @@ abstract public class AServersConfigsTableManager<DBRecord>  extends ATableManag
     }
 
     // "*" for type or cluster and -1 for the server number mean "any"
-    public Collection<ServerConfig<DBRecord>> getServerAddress(String serverType, String cluster, int serverId) {
+    public Collection<ServerConfig<DBRecord>> getServerAddress(String serverType, String cluster, int serverNumber) {
         ServerConfig<DBRecord> serverConfigRecord = generateEntity();
         if (!"*".equals(serverType)) {
             serverConfigRecord.setType(serverType, false);
@@ -58,8 +58,8 @@ abstract public class AServersConfigsTableManager<DBRecord>  extends ATableManag
             serverConfigRecord.setClusterName(cluster, false);
         }
 
-        if (serverId != -1) {
-            serverConfigRecord.setServerNumber(serverId, false);
+        if (serverNumber != -1) {
+            serverConfigRecord.setServerNumber(serverNumber, false);
         }
 
         return getEntities(serverConfigRecord);
