@@ -88,7 +88,7 @@ public class MdaEmergencyApplication extends Application implements Application.
         super.attachBaseContext(LocaleHelper.onAttach(base, LocalDataManager.getLanguageType().getCode()));
         // Below API 22, MultiDex is installed explicitly. Later versions load secondary dex files
         // themselves.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             MultiDex.install(this);
         }
     }

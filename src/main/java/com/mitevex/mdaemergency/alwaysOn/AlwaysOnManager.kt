@@ -19,7 +19,7 @@ object AlwaysOnManager {
      * API 26 and up shows the display as an activity. Older versions run it from a service.
      */
     private fun getAlwaysOnDisplayIntent(): Intent {
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             return Intent(Utils.getContext(), AlwaysInActivity::class.java)
         }
@@ -41,12 +41,12 @@ object AlwaysOnManager {
             MDABuild.showOverlayPermissionWindows(context)
         }
         Logger.i(TAG_NOTIFICATION, "startOverlayDisplay")
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         }
 
         var i = getAlwaysOnDisplayIntent()
         i.putExtra(AlwaysInActivity.EXTRA_VIEW_TYPE, viewType)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
             // Needed when the context is not an Activity, such as a service or application
             // context.
