@@ -51,7 +51,7 @@ object AlwaysOnManager {
             // Needed when the context is not an Activity, such as a service or application
             // context.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            i.addFlags(16777216)
+            i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)
             Logger.i(TAG_NOTIFICATION, "startActivity")
             context.startActivity(i)
         }
