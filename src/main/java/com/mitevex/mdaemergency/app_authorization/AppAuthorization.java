@@ -74,7 +74,7 @@ public class AppAuthorization {
 
         RemoteConfig config = RemoteConfig.getInstance();
 
-        String CheckMockLocation = config.getConfigurationFromCache("CheckMockLocation");
+        String CheckMockLocation = config.getConfigurationFromCache(RemoteConfig.CHECK_MOCK_LOCATION);
         // Mock detection runs only when the cached value is exactly "True". Any other value, such
         // as "true", turns it off.
         if(!CheckMockLocation.equals("True")) {
