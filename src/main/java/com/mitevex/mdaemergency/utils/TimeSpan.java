@@ -148,16 +148,13 @@ public class TimeSpan {
             return 1;
         }
 
-        Date date1 = d1;
-        Date date2 = d2;
-
         // Compares millisecond values only, so Date subclasses with extra precision compare by
         // their millisecond part.
-        if (date1.getTime() == date2.getTime()) {
+        if (d1.getTime() == d2.getTime()) {
             return 0;
         }
         else {
-            return date1.getTime() < date2.getTime() ? -1 : 1;
+            return d1.getTime() < d2.getTime() ? -1 : 1;
         }
     }
 }
