@@ -40,7 +40,7 @@ public class TypefaceHolder {
                         if (child instanceof TextView) {
                             ((TextView) child).setTypeface(tf);
                         } else if (child instanceof ViewGroup) {
-                            setTypeface((ViewGroup) child, tf);
+                            setTypeface(child, tf);
                         }
                     }
                 }
