@@ -35,8 +35,8 @@ public class TypefaceHolder {
             if (v instanceof ViewGroup) {
                 ViewGroup vGrp = (ViewGroup) v;
                 if (vGrp != null && tf != null) {
-                    for (int i1 = 0, count = vGrp.getChildCount(); i1 < count; i1++) {
-                        View child = vGrp.getChildAt(i1);
+                    for (int i = 0, count = vGrp.getChildCount(); i < count; i++) {
+                        View child = vGrp.getChildAt(i);
                         if (child instanceof TextView) {
                             ((TextView) child).setTypeface(tf);
                         } else if (child instanceof ViewGroup) {
