@@ -30,8 +30,8 @@ abstract class AlwaysOnBaseView : LinearLayout {
      * release. Other keys get the default handling.
      */
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        if (event != null && event!!.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            callback!!.close()
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            callback.close()
             LockPatternActivity.setLastTime()
             return true
         }
