@@ -52,8 +52,8 @@ public class ZoomMeetingManager implements AuthConstants, InitAuthSDKCallback {
     }
 
     @Override
-    public void onZoomSDKInitializeResult(int i, int i1) {
-        Log.i(TAG, "onZoomSDKInitializeResult errorCode:" + i + " , internalErrorCode:" + i1);
+    public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
+        Log.i(TAG, "onZoomSDKInitializeResult errorCode:" + errorCode + " , internalErrorCode:" + internalErrorCode);
     }
 
     /**
