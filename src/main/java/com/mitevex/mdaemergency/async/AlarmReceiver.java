@@ -3,6 +3,7 @@ package com.mitevex.mdaemergency.async;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.util.Log;
 
 import com.mitevex.mdaemergency.Logger;
@@ -20,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver
     // Any exception from the location manager is logged here rather than thrown out of onReceive.
     try
     {
-      if (intent.getAction().matches("android.location.PROVIDERS_CHANGED"))
+      if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION))
       {
         // The manager is created only when none exists, so a running instance keeps its state. The
         // application context is used because the receiver's context lasts only for this call.
