@@ -179,7 +179,7 @@ public class PTTDialog extends DialogFragment {
             }
 
             @Override
-            public void onStatusUpdate(PTTManager.eStatus status, PTTManager.eStatus oldStatus) {
+            public void onStatusUpdate(PTTManager.eStatus oldStatus, PTTManager.eStatus newStatus) {
                 updateDataOnUI();
             }
 

@@ -23,7 +23,7 @@ public interface PTTManagerCallBack {
     void onStartPTT(ChanelData chanelData);
     void onMessageReceived(String message);
 
-    void onContactDataChange(PTTContact chanelDat);
+    void onContactDataChange(PTTContact contact);
     void onContactsDataChange(PTTContacts contactsData);
 
     void onContactsReceived(PTTContacts contacts);

@@ -185,9 +185,9 @@ public class PttFloatDialogViewService extends Service implements FloatingViewLi
             }
 
             @Override
-            public void onStatusUpdate(PTTManager.eStatus status, PTTManager.eStatus lastStatus) {
+            public void onStatusUpdate(PTTManager.eStatus oldStatus, PTTManager.eStatus newStatus) {
 
-                Log.i("bug54", "status:" + status);
+                Log.i("bug54", "status:" + oldStatus);
                 if (floatButtonView != null) {
                     floatButtonView.updateDataOnUI();
                 }
