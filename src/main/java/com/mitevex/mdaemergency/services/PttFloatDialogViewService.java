@@ -240,7 +240,7 @@ public class PttFloatDialogViewService extends Service implements FloatingViewLi
     public void onDestroy() {
         // Views are removed first. The counter is then set to -1 so the timer thread exits and the
         // next show() can start a fresh one.
-        destroy_2();
+        destroyView();
         super.onDestroy();
         counter = -1;
         PTTManager.getInstance().removeCallBack(PTTManagerCallBack.e_type.floatView);
@@ -271,7 +271,7 @@ public class PttFloatDialogViewService extends Service implements FloatingViewLi
         }
     }
 
-    private void destroy_2() {
+    private void destroyView() {
         if (mFloatingViewManager != null) {
             mFloatingViewManager.removeAllViewToWindow();
             mFloatingViewManager = null;
