@@ -19,7 +19,7 @@ LocationManager locationManager;
 String provider;
 Context context;
 Location location;
-int minuteTimeOut = 0;
+int secondsTimeOut = 0;
 int counter = 0;
 
         LocationListener  listener;
@@ -47,7 +47,7 @@ this.provider = provider ;
 
 public void start(Context context, int timeOut, LocationCallBack callBack){
 
-        minuteTimeOut = timeOut;
+        secondsTimeOut = timeOut;
 
         this.callBack = callBack;
 
@@ -85,7 +85,7 @@ public void run() {
 
     // timeOut counts one-second ticks, so 30 waits about 30 seconds. A value of 0 or less stops
     // without waiting.
-    if( counter >= minuteTimeOut) break;
+    if( counter >= secondsTimeOut) break;
     try {
     Thread.sleep(1000);
 
