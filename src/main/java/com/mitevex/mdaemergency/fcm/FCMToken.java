@@ -16,15 +16,15 @@ public class FCMToken {
     }
 
     public void getToken(){
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener((Task<String> s) ->
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener((Task<String> task) ->
         {
 
             // On failure the token is only logged, with no retry.
-            if (!s.isSuccessful()) {
-                Log.w(TAG, "getInstanceId failed", s.getException());
+            if (!task.isSuccessful()) {
+                Log.w(TAG, "getInstanceId failed", task.getException());
                 return;
             }
-            String token = s.getResult();
+            String token = task.getResult();
             // This class holds no Context of its own, so it takes the application's.
             FcmManager.updateToken(Utils.getContext(), token);
         }
