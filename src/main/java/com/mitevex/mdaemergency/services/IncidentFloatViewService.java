@@ -210,7 +210,7 @@ public class IncidentFloatViewService extends Service implements FloatingViewLis
      */
     private static boolean startService(Context context, Intent intent) {
         try {
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 context.startForegroundService(intent);
             else
                 context.startService(intent);
@@ -223,7 +223,7 @@ public class IncidentFloatViewService extends Service implements FloatingViewLis
     private static boolean permissionShow(Context context) {
         // Up to API 22 the overlay permission is granted at install time, and
         // Settings.canDrawOverlays exists only from API 23.
-        return Build.VERSION.SDK_INT <= 22 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || Settings.canDrawOverlays(context);
     }
 
     public static void stop(Context ctx) {
@@ -261,7 +261,7 @@ public class IncidentFloatViewService extends Service implements FloatingViewLis
      * Unlike permissionShow, this reports false on API 22 and below.
      */
     public static boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT > 22 && Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Settings.canDrawOverlays(context);
     }
 
     /**

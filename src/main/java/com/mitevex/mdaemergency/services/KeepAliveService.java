@@ -40,7 +40,7 @@ public class KeepAliveService extends Service {
     public void onCreate() {
         super.onCreate();
         // The action is the app's own, so the receiver is not exported (a flag required from API 33).
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(onUpdateReceiver(), new IntentFilter(UPDATE_NOTIFICATION_ACTION), Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(onUpdateReceiver(), new IntentFilter(UPDATE_NOTIFICATION_ACTION));
