@@ -109,7 +109,7 @@ public class AlarmLocation {
 
 
         Intent intent = new Intent(cn, GeofenceService.class);
-        intent.putExtra("status_availability", availability);
+        intent.putExtra(GeofenceService.EXTRA_STATUS_AVAILABILITY, availability);
        // From Android O a service started from the background must go through
        // startForegroundService.
        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O))

@@ -370,7 +370,7 @@ public class PttFloatDialogViewService extends Service implements FloatingViewLi
     public static boolean showPermissionWindows(Activity activity, int code) {
         // The result arrives in the activity's onActivityResult with the given request code. The
         // return value is always false.
-        activity.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName())), code);
+        activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), code);
         return false;
     }
 
