@@ -125,7 +125,7 @@ public class PTTContactsCallLogAdapter extends BaseAdapter {
 
 
         // Types 2 and 3 get their own icons; any other value uses the single-user icon.
-        if (pttContactCallLog.Type == 2)
+        if (pttContactCallLog.Type == PTTManager.CONTACT_TYPE_GROUP)
             ((ImageView)view.findViewById(R.id.iv_user)).setImageResource(R.drawable.users);
         else if (pttContactCallLog.Type == 3)
             ((ImageView)view.findViewById(R.id.iv_user)).setImageResource(R.drawable.mda_user);

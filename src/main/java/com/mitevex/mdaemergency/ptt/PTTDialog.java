@@ -101,7 +101,7 @@ public class PTTDialog extends DialogFragment {
                     // A direct contact of Type 1 leaves status null, shown as a disabled gray
                     // button with a spinner, until availability is checked. Groups and other
                     // contacts count as ONLINE immediately.
-                    if (chanelData.group == null && chanelData.getContact().Type == 1) {
+                    if (chanelData.group == null && chanelData.getContact().Type == PTTManager.CONTACT_TYPE_CONTACT) {
                         checkIsActive();
                     } else {
                         status = OnlineStatus.ONLINE;
