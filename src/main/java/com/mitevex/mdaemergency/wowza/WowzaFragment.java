@@ -551,13 +551,13 @@ public class WowzaFragment extends BaseFragment {
                 StringBuffer statusMessage = new StringBuffer("Broadcast status: ");
 
                 switch (status.getState()) {
-                    case 0:
+                    case WZStatus.IDLE:
                         statusMessage.append("The broadcast is stopped");
                         break;
-                    case 1:
-                    case 2:
+                    case WZStatus.STARTING:
+                    case WZStatus.READY:
                         break;
-                    case 3:
+                    case WZStatus.RUNNING:
                         statusMessage.append("Streaming is active");
 
                         // UI sync is posted to the main looper, since these views may only be
@@ -570,7 +570,7 @@ public class WowzaFragment extends BaseFragment {
                             }
                         });
                         break;
-                    case 4:
+                    case WZStatus.STOPPING:
                         statusMessage.append("Broadcast shutting down");
                         break;
                     default:

@@ -175,19 +175,19 @@ public class WowzaManager {
             public void onWZStatus(WZStatus goCoderStatus) {
                 StringBuffer statusMessageBuffer = new StringBuffer("Broadcast status: ");
                 switch (goCoderStatus.getState()) {
-                    case 0:
+                    case WZStatus.IDLE:
                         statusMessageBuffer.append("The broadcast is stopped");
                         break;
-                    case 1:
+                    case WZStatus.STARTING:
                         statusMessageBuffer.append("Broadcast initialization");
                         break;
-                    case 2:
+                    case WZStatus.READY:
                         statusMessageBuffer.append("Ready to begin streaming");
                         break;
-                    case 3:
+                    case WZStatus.RUNNING:
                         statusMessageBuffer.append("Streaming is active");
                         break;
-                    case 4:
+                    case WZStatus.STOPPING:
                         statusMessageBuffer.append("Broadcast shutting down");
                         break;
                     default:
