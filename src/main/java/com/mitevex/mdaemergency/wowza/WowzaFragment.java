@@ -502,7 +502,7 @@ public class WowzaFragment extends BaseFragment {
         WZStatusCallback goCoderStatusCallback = getCallBack(callback);
 
 
-        com.wowza.gocoder.sdk.api.status.WZStatus status = mWZBroadcast.getStatus();
+        WZStatus status = mWZBroadcast.getStatus();
         WZStreamingError configError = null;
 
         // Check to see if a broadcast session is already active
