@@ -82,9 +82,7 @@ public class AlarmLocation {
 
     public boolean isRun(Context context) {
 
-        boolean isServiceRun=Utils.isMyServiceRunning(GeofenceService.class, context);
-
-        return isServiceRun;
+        return Utils.isMyServiceRunning(GeofenceService.class, context);
     }
 
 
