@@ -147,8 +147,6 @@ public class PTTManagerTest {
         System.setProperty(ServerManager.SERVER_URL_PROPERTY, "http://127.0.0.1:9/");
     }
 
-    // ---------------------------------------------------------------- jobs
-
     @Test
     public void pttOnStartsTheServiceThatLogsInAndPttOffStopsIt() {
         PTTManager manager = startService();
