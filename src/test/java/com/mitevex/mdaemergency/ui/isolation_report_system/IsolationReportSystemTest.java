@@ -215,7 +215,7 @@ public class IsolationReportSystemTest {
         return rcv;
     }
 
-    // ---- job 1: the main screen ----
+    // ---- the main screen: history list and loading ----
 
     @Test
     public void mainScreenShowsExposuresNewestFirst() throws Exception {
@@ -264,7 +264,7 @@ public class IsolationReportSystemTest {
         assertTrue(view(R.id.btn_report_exposure).isEnabled());
     }
 
-    // ---- job 2: add a COVID test ----
+    // ---- adding a COVID test ----
 
     @Test
     public void addCovidTestStoresTheAnsweredIdAndListsIt() throws Exception {
@@ -339,7 +339,7 @@ public class IsolationReportSystemTest {
         assertTrue(((RadioButton) view(R.id.rdb_negative_test_res)).isChecked());
     }
 
-    // ---- job 3: update a test's result ----
+    // ---- updating a test's result ----
 
     @Test
     public void updateChangesTheEditedTestOnly() throws Exception {
@@ -390,7 +390,7 @@ public class IsolationReportSystemTest {
         assertTrue(positive.isEnabled());
     }
 
-    // ---- job 4: exposure report ----
+    // ---- the exposure report ----
 
     private ReportExposureFragment openExposureForm() throws InterruptedException {
         openMainLoaded();
@@ -523,7 +523,7 @@ public class IsolationReportSystemTest {
         assertTrue(view(R.id.btn_save_form).isEnabled());
     }
 
-    // ---- job 5: positive result report ----
+    // ---- the positive result report ----
 
     @Test
     public void positiveReportIsSavedListedAndOpensTheTestScreen() throws Exception {
