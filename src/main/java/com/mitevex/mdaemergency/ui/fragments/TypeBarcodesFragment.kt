@@ -1,5 +1,6 @@
 package com.mitevex.mdaemergency.ui.fragments
 
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.GridView
 import com.mitevex.mdaemergency.R
@@ -17,8 +18,7 @@ class TypeBarcodesFragment(val evacuationSite: Kv    ) : BaseFragment() {
         val etBarcode = rootView.findViewById<EditText>(R.id.et_barcode)
 
         etBarcode.setOnEditorActionListener { textView, action, keyEvent ->
-            // 6 is EditorInfo.IME_ACTION_DONE
-            if(action == 6){
+            if(action == EditorInfo.IME_ACTION_DONE){
                 if (textView.id == R.id.et_barcode){
                     var barcode = etBarcode.text.toString()
                     val currentDate = Date()
