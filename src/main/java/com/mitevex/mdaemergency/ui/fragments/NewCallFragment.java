@@ -55,11 +55,11 @@ public class NewCallFragment extends BaseFragment  {
 				return true;
 			}
 		});
-		if (Build.VERSION.SDK_INT > 11)  {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)  {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// setAcceptThirdPartyCookies exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21)  {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  {
 			CookieManager cookieManager =  CookieManager.getInstance();
 			cookieManager.setAcceptThirdPartyCookies(webView,true);
 		}
