@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -172,7 +173,7 @@ public abstract class SettingsBaseFragment extends BaseFragment {
     public boolean showOverlayPermissionWindows() {
         int SYSTEM_ALERT_WINDOW_PERMISSION = 12344;
         String myPackage = getActivity().getPackageName();
-        Intent myIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + myPackage));
+        Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + myPackage));
         startActivityForResult(myIntent, SYSTEM_ALERT_WINDOW_PERMISSION);
         // Set after the launch so the refresh happens when the user comes back from the settings
         // screen.
