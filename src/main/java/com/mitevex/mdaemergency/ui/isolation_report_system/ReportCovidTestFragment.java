@@ -41,7 +41,7 @@ public class ReportCovidTestFragment extends BaseFragment {
         rcvCovidTests = findViewById(R.id.rcv_covid_tests);
 
         //layout manager
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(
                 getContext(),
                 LinearLayoutManager.VERTICAL,
                 false
@@ -51,7 +51,7 @@ public class ReportCovidTestFragment extends BaseFragment {
         contentAdapter = new CovidTestHistoryAdapter(
                 DataHolder.getInstance().getCovidTests().toArray(new CovidTest[0]));
 
-        rcvCovidTests.setLayoutManager(horizontalLayoutManager);
+        rcvCovidTests.setLayoutManager(verticalLayoutManager);
         rcvCovidTests.hasFixedSize();
         rcvCovidTests.setAdapter(contentAdapter);
 
