@@ -33,10 +33,10 @@ public class SelectAbsentFromWorkFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        RadioGroup rdgTriProgressChoice =
+        RadioGroup rdgSetIsAbsent =
                 requireView().findViewById(R.id.rdg_set_is_absent);
 
-        rdgTriProgressChoice.setOnCheckedChangeListener((radioGroup, optionId) -> {
+        rdgSetIsAbsent.setOnCheckedChangeListener((radioGroup, optionId) -> {
             // Any checked id other than rdb_is_absent reports false, including -1 when the group
             // is cleared.
             boolean isAbsent = optionId == R.id.rdb_is_absent;
