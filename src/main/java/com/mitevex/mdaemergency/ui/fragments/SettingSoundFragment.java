@@ -138,11 +138,11 @@ public class SettingSoundFragment extends SettingsBaseFragment {
 
                     case AlertSound:  // play sound
                         //set alertSound.sound
-                        eSound mSet = eSound.getByKey(settingItem.Key);
-                        if(mSet == null)
+                        eSound chosenSound = eSound.getByKey(settingItem.Key);
+                        if(chosenSound == null)
                             alertSound.sound = Settings.defaultSound;
                         else
-                            alertSound.sound = mSet;
+                            alertSound.sound = chosenSound;
 
                          try {
 
