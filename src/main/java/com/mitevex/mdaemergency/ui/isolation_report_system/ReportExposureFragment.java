@@ -119,20 +119,17 @@ public class ReportExposureFragment extends BaseFragment {
                 // enabled state.
                 if (isFormValid()) {
                     setLoadingUI(true);
-                    // This is the same object as expoHolder, not a copy. The instance stored in
-                    // DataHolder is the fragment's own holder.
-                    Exposure expoData = expoHolder;
                     // Absence data is attached even when not absent. Its isAbsent flag travels
                     // with it.
-                    expoData.setAbsenceFromWork(absenceHolder);
+                    expoHolder.setAbsenceFromWork(absenceHolder);
                     if (expoHolder.getExpoType() == Exposure.ExposureType.FAMILY_MEMBER) {
                         // This repeats the spinner's choice so the sent object matches the
                         // selected type.
-                        expoData.setFamilyMemberExposureData(familyMemberExposureHolder);
+                        expoHolder.setFamilyMemberExposureData(familyMemberExposureHolder);
                     } else
-                        expoData.setFamilyMemberExposureData(null);
+                        expoHolder.setFamilyMemberExposureData(null);
 
-                    CovidRequest addExpoRequest = new CovidRequest(CovidFunction.ADD_EXPOSURE, expoData);
+                    CovidRequest addExpoRequest = new CovidRequest(CovidFunction.ADD_EXPOSURE, expoHolder);
                     Log.w("-----[EXPO REQ]----->", addExpoRequest.getJsonRequest().toString());
                     try {
                         addExpoRequest.send(response -> {
@@ -141,8 +138,8 @@ public class ReportExposureFragment extends BaseFragment {
                             if (response.success) {
                                 // The result must be a decimal integer string, or Integer.parseInt
                                 // throws NumberFormatException.
-                                expoData.setId(Integer.parseInt(response.getAnswer().getResult()));
-                                DataHolder.getInstance().addExposures(expoData);
+                                expoHolder.setId(Integer.parseInt(response.getAnswer().getResult()));
+                                DataHolder.getInstance().addExposures(expoHolder);
                                 Toast.makeText(getContext(), getText(R.string.exposure_added_text), Toast.LENGTH_SHORT).show();
                                 setLoadingUI(false);
                                 finish();
