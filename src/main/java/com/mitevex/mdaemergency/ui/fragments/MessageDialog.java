@@ -80,11 +80,10 @@ public class MessageDialog extends Dialog {
         }
         // onCreate runs on first show, so setMessage and setClickHandler must be called before
         // show to reach the web view.
-        WebViewMDA messagesWebView = (WebViewMDA) findViewById(R.id.content);
-        messagesWeb = messagesWebView;
-        messagesWebView.setMessage(message);
-        messagesWebView.setClickHandler(clickHandler);
-        messagesWebView.setActionHandler(new WebViewMDA.ActionHandler() {
+        messagesWeb = (WebViewMDA) findViewById(R.id.content);
+        messagesWeb.setMessage(message);
+        messagesWeb.setClickHandler(clickHandler);
+        messagesWeb.setActionHandler(new WebViewMDA.ActionHandler() {
             @Override
             public void pageFinished() {
 
