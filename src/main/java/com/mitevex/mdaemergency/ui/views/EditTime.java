@@ -68,18 +68,17 @@ public class EditTime extends TextView {
                 attrs, R.styleable.EditTimeField, defStyle, 0);
 
 
-        // 1: hour of day, 3: minute, 2: 24-hour view, 4: title
-        if (a.hasValue(1)) {
-            hourOfDay1 = a.getInteger(1, 0);
+        if (a.hasValue(R.styleable.EditTimeField_hourOfDay)) {
+            hourOfDay1 = a.getInteger(R.styleable.EditTimeField_hourOfDay, 0);
             Log.i(TAG, "get hourOfDay from xml:" + hourOfDay1);
         }
-        if (a.hasValue(3)) {
-            minute1 = a.getInteger(3, 0);
+        if (a.hasValue(R.styleable.EditTimeField_minute)) {
+            minute1 = a.getInteger(R.styleable.EditTimeField_minute, 0);
             Log.i(TAG, "get minute from xml:" + minute1);
         }
-        is24HourView = a.getBoolean(2, true);
-        if (a.hasValue(4)) {
-            title = a.getString(4);
+        is24HourView = a.getBoolean(R.styleable.EditTimeField_is24HourView, true);
+        if (a.hasValue(R.styleable.EditTimeField_dialogTitle)) {
+            title = a.getString(R.styleable.EditTimeField_dialogTitle);
         }
 
 

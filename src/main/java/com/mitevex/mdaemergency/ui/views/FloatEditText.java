@@ -53,21 +53,20 @@ public class FloatEditText extends ConstraintLayout {
         // Without the attribute, ime options stay 0 (unspecified). The IME_ACTION_DONE fallback
         // applies only when the attribute is present.
         int imeType = 0;
-        // 2: hint, 4: text, 3: icon background, 0: input type, 1: ime options, 5: text size
-        if (a.hasValue(2))
-            hint = a.getString(2);
-        if (a.hasValue(4))
-            text = a.getString(4);
-        if (a.hasValue(3))
-            backgroundResource = a.getDrawable(3);
-        if (a.hasValue(0))
-            inputType = a.getInt(0, EditorInfo.TYPE_CLASS_TEXT);
-        if (a.hasValue(1))
-            imeType = a.getInt(1, EditorInfo.IME_ACTION_DONE);
+        if (a.hasValue(R.styleable.FloatEditText_fieldHint))
+            hint = a.getString(R.styleable.FloatEditText_fieldHint);
+        if (a.hasValue(R.styleable.FloatEditText_fieldText))
+            text = a.getString(R.styleable.FloatEditText_fieldText);
+        if (a.hasValue(R.styleable.FloatEditText_fieldIcon))
+            backgroundResource = a.getDrawable(R.styleable.FloatEditText_fieldIcon);
+        if (a.hasValue(R.styleable.FloatEditText_fieldInputType))
+            inputType = a.getInt(R.styleable.FloatEditText_fieldInputType, EditorInfo.TYPE_CLASS_TEXT);
+        if (a.hasValue(R.styleable.FloatEditText_fieldImeOptions))
+            imeType = a.getInt(R.styleable.FloatEditText_fieldImeOptions, EditorInfo.IME_ACTION_DONE);
 
         float textSize = 18;
-        if (a.hasValue(5))
-            textSize = a.getFloat(5, textSize);
+        if (a.hasValue(R.styleable.FloatEditText_fieldTextSize))
+            textSize = a.getFloat(R.styleable.FloatEditText_fieldTextSize, textSize);
 
         // Every attribute is copied into locals first, because the TypedArray must not be used
         // after recycling.
