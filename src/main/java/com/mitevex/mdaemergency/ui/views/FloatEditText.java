@@ -26,7 +26,7 @@ public class FloatEditText extends ConstraintLayout {
 
     public FloatEditText(Context context) {
         super(context);
-        init(context, (AttributeSet) null, 0);
+        init(context, null, 0);
     }
 
     public FloatEditText(Context context, AttributeSet attrs) {
@@ -49,7 +49,7 @@ public class FloatEditText extends ConstraintLayout {
         String hint = null;
         String text = null;
         Drawable backgroundResource = null;
-        int inputType = (int) EditorInfo.TYPE_CLASS_TEXT;
+        int inputType = EditorInfo.TYPE_CLASS_TEXT;
         // Without the attribute, ime options stay 0 (unspecified). The IME_ACTION_DONE fallback
         // applies only when the attribute is present.
         int imeType = 0;

@@ -51,7 +51,7 @@ public class ViewPager extends RelativeLayout {
     }
 
     private void showFragment(Fragment fragment, Boolean animateFromLeft) {
-        FragmentTransaction tr = ((FragmentPagerAdapter) pagerAdapter).fm.beginTransaction();
+        FragmentTransaction tr = pagerAdapter.fm.beginTransaction();
         if (animateFromLeft != null) {
             if (animateFromLeft) {
                 tr.setCustomAnimations(R.animator.show_left, R.animator.hide_right);
