@@ -176,7 +176,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentInt
 
 		// Below API 25 only: cookies are synced when the screen pauses, and syncing is stopped on
 		// resume.
-		if (Build.VERSION.SDK_INT < 25) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
 			Log.i("WebViewMda", "CookieSyncManager sync");
 			CookieSyncManager.getInstance().sync();
 		}
@@ -186,7 +186,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentInt
 	public void onResume() {
 		super.onResume();
 		isActive = true;
-		if (Build.VERSION.SDK_INT < 25) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
 			Log.i("WebViewMda", "CookieSyncManager stopSync");
 			CookieSyncManager.getInstance().stopSync();
 		}

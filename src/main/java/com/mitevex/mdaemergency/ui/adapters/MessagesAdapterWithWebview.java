@@ -211,7 +211,7 @@ public class MessagesAdapterWithWebview extends BaseAdapter {
             viewHolder.webviewLayout = (LinearLayout) v.findViewById(R.id.webview_layout);
 
             // Set once per inflated view. Only API levels above 11 get the software layer.
-            if (Build.VERSION.SDK_INT > 11)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
                 viewHolder.webview.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
             WebSettings webViewSettings = viewHolder.webview.getSettings();

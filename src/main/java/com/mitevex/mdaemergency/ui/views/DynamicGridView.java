@@ -254,7 +254,7 @@ public class DynamicGridView extends GridView {
 	 * @return true for OS version less than L
 	 */
 	public static boolean isPreLollipop() {
-		return Build.VERSION.SDK_INT < 21;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 	}
 
 }

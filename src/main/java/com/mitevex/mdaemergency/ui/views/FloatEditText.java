@@ -40,10 +40,9 @@ public class FloatEditText extends ConstraintLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        // Inflated without a root, so layout params are set by hand. -1 is MATCH_PARENT in both
-        // directions.
+        // Inflated without a root, so layout params are set by hand.
         ll_main =  (ConstraintLayout)  inflate(context,R.layout.float_edit_text, null);
-        ll_main.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        ll_main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         addView(ll_main);
         final TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.FloatEditText, defStyle, 0);
         String hint = null;
