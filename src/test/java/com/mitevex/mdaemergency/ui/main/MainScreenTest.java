@@ -63,7 +63,7 @@ import java.util.List;
 
 import stubs.backend.BackendStandIn;
 
-/** Issue 4: the drawer menu, the home grid and the screens they open, against the backend stand-in. */
+/** The drawer menu, the home grid and the screens they open, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

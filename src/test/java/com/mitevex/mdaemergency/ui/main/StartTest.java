@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendStandIn;
 
-/** Issue 3: Splash, registration, lock pattern and the main screen, as the app starts them. */
+/** Splash, registration, lock pattern and the main screen, as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
