@@ -30,8 +30,8 @@ public class EditTime extends TextView {
     /**
      * Null means the part is unset. The field shows text only while at least one part is set.
      */
-    Integer hourOfDay1;
-    Integer minute1;
+    Integer hourOfDay;
+    Integer minute;
     boolean is24HourView = true;
     private String time;
     private String hint;
@@ -69,12 +69,12 @@ public class EditTime extends TextView {
 
 
         if (a.hasValue(R.styleable.EditTimeField_hourOfDay)) {
-            hourOfDay1 = a.getInteger(R.styleable.EditTimeField_hourOfDay, 0);
-            Log.i(TAG, "get hourOfDay from xml:" + hourOfDay1);
+            hourOfDay = a.getInteger(R.styleable.EditTimeField_hourOfDay, 0);
+            Log.i(TAG, "get hourOfDay from xml:" + hourOfDay);
         }
         if (a.hasValue(R.styleable.EditTimeField_minute)) {
-            minute1 = a.getInteger(R.styleable.EditTimeField_minute, 0);
-            Log.i(TAG, "get minute from xml:" + minute1);
+            minute = a.getInteger(R.styleable.EditTimeField_minute, 0);
+            Log.i(TAG, "get minute from xml:" + minute);
         }
         is24HourView = a.getBoolean(R.styleable.EditTimeField_is24HourView, true);
         if (a.hasValue(R.styleable.EditTimeField_dialogTitle)) {
@@ -86,7 +86,7 @@ public class EditTime extends TextView {
 
         // Applies the XML hour and minute once all attributes are read. With neither attribute,
         // the field starts empty.
-        setTime(hourOfDay1,minute1);
+        setTime(hourOfDay,minute);
         // The layout preview gets no click listener, so it never opens a dialog.
         if (!isInEditMode()) {
             setOnClickListener(new OnClickListener() {
@@ -100,21 +100,21 @@ public class EditTime extends TextView {
 
     public void setTime(Integer hourOfDay, Integer minute) {
 
-        this.hourOfDay1 = hourOfDay;
-        this.minute1 = minute;
+        this.hourOfDay = hourOfDay;
+        this.minute = minute;
 
         // Both parts null clears the text. If only one part is set, the other comes from the
         // current clock: hour 9 with no minute at 14:37 shows "09:37".
-        if (minute == null && hourOfDay1 == null) {
+        if (minute == null && hourOfDay == null) {
             time = "";
         } else {
 
             // Calendar is lenient, so out-of-range parts roll over: hour 25 shows "01:00". The
             // stored fields keep the raw 25.
             Calendar newDate = Calendar.getInstance();
-            if (hourOfDay1 != null)
+            if (hourOfDay != null)
                 newDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
-            if (minute1 != null)
+            if (minute != null)
                 newDate.set(Calendar.MINUTE, minute);
             time = format_HH_mm.format(newDate.getTime());
         }
@@ -168,15 +168,15 @@ public class EditTime extends TextView {
         if (!isInEditMode()) {
             setTimePickerDialog = false;
             int defaultHourOfDay;
-            if (hourOfDay1 == null) {
+            if (hourOfDay == null) {
                 defaultHourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             } else
-                defaultHourOfDay = hourOfDay1;
+                defaultHourOfDay = hourOfDay;
             int defaultMinute;
-            if (minute1 == null) {
+            if (minute == null) {
                 defaultMinute = Calendar.getInstance().get(Calendar.MINUTE);
             } else
-                defaultMinute = minute1;
+                defaultMinute = minute;
             Log.i("bugTimeField", "openDialog defaultHourOfDay:" + defaultHourOfDay + " defaultMinute:" + defaultMinute);
             // Opening the dialog writes the defaults into the field at once. An empty field keeps
             // the current time even if the dialog is dismissed.
@@ -209,7 +209,7 @@ public class EditTime extends TextView {
                             setTimePickerDialog = true;
                             // Reapplies the values the last wheel change stored, so confirming
                             // notifies the listener once more with the same time.
-                            setTime(hourOfDay1, minute1);
+                            setTime(hourOfDay, minute);
                             if (onTimeChange != null)
                                 onTimeChange.onTimeChange(EditTime.this, time, getDate());
                         }
@@ -235,12 +235,12 @@ public class EditTime extends TextView {
     public Date getDate() {
         // Both parts are required. The result is today's date with those parts, and seconds and
         // milliseconds taken from now.
-        if (hourOfDay1 != null && minute1 != null) {
+        if (hourOfDay != null && minute != null) {
             Calendar obj = Calendar.getInstance();
-            if (hourOfDay1 != null)
-                obj.set(Calendar.HOUR_OF_DAY, hourOfDay1);
-            if (minute1 != null)
-                obj.set(Calendar.MINUTE, minute1);
+            if (hourOfDay != null)
+                obj.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            if (minute != null)
+                obj.set(Calendar.MINUTE, minute);
             return obj.getTime();
         } else
             return null;
