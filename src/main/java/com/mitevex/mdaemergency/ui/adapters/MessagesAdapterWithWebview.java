@@ -172,9 +172,9 @@ public class MessagesAdapterWithWebview extends BaseAdapter {
 
             CustomLogger.log("eventid " + event.getEventID() + " id " + id);
             if (event.getEventID().equals(id)) {
-                ReportEvent event1 = event.getReportEvent();
-                event1.htmlData = event.getHtmlContent();
-                listener.onEventClick(event1);
+                ReportEvent reportEvent = event.getReportEvent();
+                reportEvent.htmlData = event.getHtmlContent();
+                listener.onEventClick(reportEvent);
                 return;
             }
         }

@@ -53,12 +53,12 @@ public class PTTUserWidgetConfigureActivity extends FragmentActivity {
         PTTManager.getInstance(getApplicationContext(), new PTTManager.instanceListener(){
             @Override
             public void createdInstance(PTTManager instance) {
-                FragmentTransaction x = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 PTTFragment_Contacts contactsFragment = new PTTFragment_Contacts();
                 contactsFragment.setOnSelectContactListener(onSelectContactListener());
                 contactsFragment.setType(PTTContactsAdapter.e_type.AllContacts);
-                x.add(R.id.ll_main,contactsFragment);
-                x.commit();
+                transaction.add(R.id.ll_main,contactsFragment);
+                transaction.commit();
 
             }
 
