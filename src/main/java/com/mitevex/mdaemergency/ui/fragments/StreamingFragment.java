@@ -51,21 +51,21 @@ public class StreamingFragment extends WowzaFragment {
             public void onWZStatus(WZStatus wzStatus) {
                 int state = wzStatus.getState();
                 int s = 0;
-                // States 0 to 4 follow the inline names. Idle and any other value leave s at 0.
+                // Idle and any other state leave s at 0.
                 switch (state) {
-                    case 0: //idle
+                    case WZStatus.IDLE:
                         s = 0;
                         break;
-                    case 1: //starting
+                    case WZStatus.STARTING:
                         s = R.string.wowza_starting;
                         break;
-                    case 2: //ready
+                    case WZStatus.READY:
                         s = R.string.wowza_ready;
                         break;
-                    case 3: //running
+                    case WZStatus.RUNNING:
                         s = R.string.wowza_running;
                         break;
-                    case 4: //stopping
+                    case WZStatus.STOPPING:
                         s = R.string.wowza_stopping;
                         break;
                 }
