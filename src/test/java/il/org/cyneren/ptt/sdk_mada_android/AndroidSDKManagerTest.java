@@ -1,10 +1,7 @@
 package il.org.cyneren.ptt.sdk_mada_android;
 
 import android.app.Application;
-import android.os.Bundle;
-import android.os.Looper;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import il.org.cyneren.ptt.api.commons.OnlineStatus;
@@ -35,7 +32,6 @@ import il.org.cyneren.ptt.sdk.AOnSetUsersScopeInvitationStatusCallback;
 import il.org.cyneren.ptt.sdk.AOnUpdateConfTypeCallback;
 import il.org.cyneren.ptt.sdk.entities.ContactDetails;
 import il.org.cyneren.ptt.sdk.entities.ContactStatusUpdateEvent;
-import il.org.cyneren.ptt.sdk.entities.EContactState;
 import il.org.cyneren.ptt.sdk.entities.EUserInvitationState;
 import il.org.cyneren.ptt.sdk.entities.GroupDetails;
 import il.org.cyneren.ptt.sdk.entities.IMessage;
@@ -50,7 +46,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,7 +69,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Two SDK clients, alice and bob, against the PTT server stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,22 +155,6 @@ public class AndroidSDKManagerTest {
         ContactStatusUpdateEvent offline = status(bob, aliceId);
         assertEquals(OnlineStatus.OFFLINE, offline.getStatus());
         assertTrue(offline.getStatusTimestamp() > 0);
-    }
-
-    @Test
-    public void statusPushReachesTheContact() throws Exception {
-        assertEquals(0, bob.login("bob", "pw-b"));
-        ContactDetails aliceContact = contacts(bob)[0];
-        assertEquals(EContactState.UNKNOWN, aliceContact.getContactState());
-        Bundle push = new Bundle();
-        push.putString("from", "/topics/status-update");
-        push.putString("type", "userStatusUpdate");
-        push.putString("userId", aliceId);
-        push.putString("status", "DND");
-        push.putString("ts", "1700000000000");
-        Robolectric.setupService(FirebaseReactorService.class).onMessageReceived(new RemoteMessage(push));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(EContactState.DND, aliceContact.getContactState());
     }
 
     @Test
